@@ -1,0 +1,106 @@
+package app.db;
+
+import android.content.Context;
+
+import app.model.Category;
+import app.model.Transaction;
+
+import io.realm.Realm;
+import io.realm.RealmQuery;
+import io.realm.RealmResults;
+
+/**
+ * Class to perform operations on Transaction level
+ */
+public class TransactionWriter {
+
+    public TransactionWriter(Context context) {
+    }
+
+    public void deleteTransactionsByTimestamp(Realm realm,
+                                              String timestamp) {
+        final RealmQuery<Transaction> query =
+                realm.where(Transaction.class);
+        query.d("timestamp", timestamp);
+
+        // The results are fetched before the write transaction and removed inside it.
+        final RealmResults<Transaction> results = query.h();
+
+        realm.D0(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                results.h();
+            }
+        });
+    }
+
+    public void insertTransaction(Realm realm, final float amount,
+                                  final String timestamp, final String date,
+                                  final int type, final String desc,
+                                  final String source, final Category category) {
+
+        realm.D0(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+                final Transaction t = realm.createObject(Transaction.class);
+                t.setAmount(amount);
+                t.setTimestamp(timestamp);
+                t.setDate(date);
+                t.setType(type);
+                t.setDesc(desc);
+
+                // A null or empty source leaves source unset.
+                if (source != null && !source.equalsIgnoreCase("")) {
+                    t.setSource(source);
+                }
+
+                t.setCategory(category);
+            }
+        });
+    }
+
+    /**
+     * Each flag gates one field, and a value is only read when its flag is true.
+     */
+    public void updateTransaction(Realm realm, final Transaction transcation,
+                                  final boolean changeAmount,
+                                  final boolean changeCategory,
+                                  final boolean changeDate,
+                                  final boolean changeDesc,
+                                  final boolean changeSource,
+                                  final String newAmount,
+                                  final Category newCategory,
+                                  final String newDate, final String newDesc,
+                                  final String newSource) {
+
+        realm.D0(new Realm.Transaction() {
+            @Override
+            public void execute(Realm realm) {
+
+                if (changeAmount) {
+                    // Example: "12.5" stores 12.5f. Text that is not a number throws
+                    // NumberFormatException, and null throws NullPointerException, inside the
+                    // transaction.
+                    transcation.setAmount(Float.parseFloat(newAmount));
+                }
+
+                if (changeCategory) {
+                    transcation.setCategory(newCategory);
+                }
+
+                if (changeDate) {
+                    transcation.setDate(newDate);
+                }
+
+                if (changeDesc) {
+                    transcation.setDesc(newDesc);
+                }
+
+                if (changeSource) {
+                    // Unlike insertTransaction, an empty newSource is written as given.
+                    transcation.setSource(newSource);
+                }
+            }
+        });
+    }
+}

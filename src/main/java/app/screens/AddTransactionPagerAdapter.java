@@ -1,0 +1,59 @@
+package app.screens;
+
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.n;
+import androidx.fragment.app.s;
+
+import app.fragments.AddDebitFragment;
+import app.fragments.AddTransactionFragment;
+
+/**
+ * Two fixed pages: position 0 builds AddDebitFragment and 1 builds AddTransactionFragment. titles
+ * must stay in that order, and any other position yields a null fragment.
+ */
+public class AddTransactionPagerAdapter extends s {
+
+    private String[] titles = {"Expense", "Income"};
+
+    public AddTransactionPagerAdapter(n fm, Context context) {
+
+        super(fm);
+
+    }
+
+
+    @Override
+    public int c() {
+
+        return 2;
+    }
+
+    @Override
+    public CharSequence e(int position) {
+
+        // Generate title based on item position
+        return titles[position];
+    }
+
+    @Override
+    public Fragment p(int position) {
+
+        Fragment mFragment = null;
+
+        switch (position) {
+            case 0:
+                mFragment = new AddDebitFragment();
+                break;
+            case 1:
+                mFragment = new AddTransactionFragment();
+                break;
+            default:
+        }
+
+        return mFragment;
+    }
+
+
+}

@@ -1,0 +1,53 @@
+package app.screens;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.n;
+import androidx.fragment.app.s;
+
+import app.fragments.LabelListFragment;
+import app.fragments.LabelPickerFragment;
+
+/**
+ * Two pages: position 0 builds LabelListFragment and 1 builds LabelPickerFragment. titles follows
+ * the same order and throws for any other position.
+ */
+public class ViewTransactionPagerAdapter extends s {
+
+    private String[] titles = {"Expense", "Income"};
+
+    public ViewTransactionPagerAdapter(n fm) {
+
+        super(fm);
+
+    }
+
+
+    @Override
+    public int c() {
+
+        return 2;
+    }
+
+   @Override
+    public CharSequence e(int position) {
+
+        // Generate title based on item position
+        return titles[position];
+    }
+
+    @Override
+    public Fragment p(int position) {
+
+        Fragment mFragment = null;
+
+        switch (position){
+            case 0: mFragment = new LabelListFragment(); break;
+            case 1: mFragment = new LabelPickerFragment(); break;
+        }
+
+        return mFragment;
+    }
+
+
+
+}
