@@ -25,7 +25,7 @@ public class CategoryManager {
 
     private int nextCategoryId() {
         // Evaluated inside the inserting transaction, after createObject.
-        return realm.where(Category.class).k("id").intValue() + 1;
+        return realm.where(Category.class).max("id").intValue() + 1;
     }
 
     private void insertCategory(String category, int type, int color,
@@ -54,7 +54,7 @@ public class CategoryManager {
             final int index = i;
 
             // A separate Realm.Transaction is built for each default category.
-            realm.D0(new Realm.Transaction() {
+            realm.executeTransaction(new Realm.Transaction() {
                 @Override
                 public void execute(Realm realm) {
                     Category cat = realm.createObject(Category.class);
@@ -70,7 +70,7 @@ public class CategoryManager {
     }
 
     public void deleteCategory(final Category category) {
-        realm.D0(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 // The category must belong to this Realm's data; once deleted it must not be read
@@ -83,27 +83,27 @@ public class CategoryManager {
     public RealmResults<Category> getExpenseCategories() {
         RealmQuery<Category> catQuery = realm.where(Category.class);
         // Expense and income are told apart only by catType: 1 here, 2 in getIncomeCategories.
-        catQuery.c("catType", 1);
+        catQuery.equalTo("catType", 1);
 
-        return catQuery.h();
+        return catQuery.findAll();
     }
 
     public RealmResults<Category> getIncomeCategories() {
         RealmQuery<Category> catQuery = realm.where(Category.class);
-        catQuery.c("catType", 2);
+        catQuery.equalTo("catType", 2);
 
-        return catQuery.h();
+        return catQuery.findAll();
     }
 
     public void addCategory(final String category, final int type,
                             final int color) {
-        realm.D0(transactionRealm -> insertCategory(category, type, color, transactionRealm));
+        realm.executeTransaction(transactionRealm -> insertCategory(category, type, color, transactionRealm));
     }
 
     public void updateCategory(final Category category, final String name,
                                final int color, final int type) {
 
-        realm.D0(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 // The name is only written when it differs ignoring case, so a change of case

@@ -21,15 +21,15 @@ public class TransactionWriter {
                                               String timestamp) {
         final RealmQuery<Transaction> query =
                 realm.where(Transaction.class);
-        query.d("timestamp", timestamp);
+        query.equalTo("timestamp", timestamp);
 
         // The results are fetched before the write transaction and removed inside it.
-        final RealmResults<Transaction> results = query.h();
+        final RealmResults<Transaction> results = query.findAll();
 
-        realm.D0(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
-                results.h();
+                results.deleteAllFromRealm();
             }
         });
     }
@@ -39,7 +39,7 @@ public class TransactionWriter {
                                   final int type, final String desc,
                                   final String source, final Category category) {
 
-        realm.D0(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
                 final Transaction t = realm.createObject(Transaction.class);
@@ -73,7 +73,7 @@ public class TransactionWriter {
                                   final String newDate, final String newDesc,
                                   final String newSource) {
 
-        realm.D0(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
             public void execute(Realm realm) {
 

@@ -24,7 +24,7 @@ import androidx.fragment.app.Fragment;
 
 import app.db.CategoryManager;
 import app.db.TransactionWriter;
-import app.models.Category;
+import app.model.Category;
 
 import com.galvatia.moneyman.R;
 import com.galvatia.moneyman.activities.DecimalInputFilter;
@@ -36,7 +36,7 @@ import com.galvatia.moneyman.util.SettingsPrefs;
 
 import io.realm.Realm;
 
-import lib.text.format.util.TextShortener;
+import org.apache.commons.lang3.StringUtils;
 
 import net.steamcrafted.materialiconlib.MaterialDrawableBuilder;
 
@@ -153,7 +153,7 @@ public class AddDebitFragment extends Fragment {
 
     private void onCancelClicked(View view){
 
-        k().finish();
+        getActivity().finish();
 
     }
 
@@ -175,7 +175,7 @@ public class AddDebitFragment extends Fragment {
         int minute = currentTime.get(Calendar.MINUTE);
         // The dialog is built with the current time, then moved to the stored time once shown.
         // Reopening it therefore shows the last choice, not "now".
-        TimePickerDialog timePickerDialog = new TimePickerDialog(k(), this::onTimeSet,hour,minute, false);
+        TimePickerDialog timePickerDialog = new TimePickerDialog(getActivity(), this::onTimeSet,hour,minute, false);
         timePickerDialog.show();
         timePickerDialog.updateTime(calendar.get(Calendar.HOUR_OF_DAY),calendar.get(Calendar.MINUTE));
 
@@ -198,7 +198,7 @@ public class AddDebitFragment extends Fragment {
 
                 menu.add(Menu.NONE,i, Menu.NONE,categories.get(i).getName());
                 MenuItem temp = menu.getItem(i);
-                temp.setIcon(Formatter.getCategoryIcon(k(),categories.get(i)));
+                temp.setIcon(Formatter.getCategoryIcon(getActivity(),categories.get(i)));
 
             }
             menu.add(Menu.NONE,categories.size(), Menu.NONE,"Add new Category");
@@ -211,7 +211,7 @@ public class AddDebitFragment extends Fragment {
 
         }
 
-        MaterialDrawableBuilder iconize = MaterialDrawableBuilder.with(k());
+        MaterialDrawableBuilder iconize = MaterialDrawableBuilder.with(getActivity());
         iconize.setIcon(MaterialDrawableBuilder.IconValue.PLUS);
         item.setIcon(iconize.build());
 
@@ -244,7 +244,7 @@ public class AddDebitFragment extends Fragment {
 
         }
 
-        MaterialDrawableBuilder iconize = MaterialDrawableBuilder.with(k());
+        MaterialDrawableBuilder iconize = MaterialDrawableBuilder.with(getActivity());
         iconize.setIcon(MaterialDrawableBuilder.IconValue.PLUS);
         item.setIcon(iconize.build());
 
@@ -257,7 +257,7 @@ public class AddDebitFragment extends Fragment {
         // txnDate is replaced later.
         createdAt = txnDate = System.currentTimeMillis()+"";
 
-        categoryRepo = new CategoryManager(k());
+        categoryRepo = new CategoryManager(getActivity());
 
         categories = categoryRepo.getExpenseCategories();
 
@@ -268,12 +268,12 @@ public class AddDebitFragment extends Fragment {
         }
 
         if(selectedCategory!=null){
-            categoryName.setText(TextShortener.shorten(selectedCategory.getName(), 12));
-            categoryIcon.setBackground(Formatter.getCategoryIcon(k(),selectedCategory));
+            categoryName.setText(StringUtils.abbreviate(selectedCategory.getName(), 12));
+            categoryIcon.setBackground(Formatter.getCategoryIcon(getActivity(),selectedCategory));
             colorBar.setBackgroundColor(selectedCategory.getColor());
         }
 
-        sources = SettingsPrefs.getExpenseSources(k());
+        sources = SettingsPrefs.getExpenseSources(getActivity());
         selectedSource = sources.get(0);
 
         sourceName.setText(selectedSource);
@@ -318,7 +318,7 @@ public class AddDebitFragment extends Fragment {
                 int month = currentTime.get(Calendar.MONTH);
                 int day = currentTime.get(Calendar.DAY_OF_MONTH);
 
-                DatePickerDialog datePickerDialog = new DatePickerDialog(k(), this::setDate,year,month, day);
+                DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), this::setDate,year,month, day);
 
                 datePickerDialog.show();
 
@@ -385,7 +385,7 @@ public class AddDebitFragment extends Fragment {
         // indexes into.
         categories = categoryRepo.getExpenseCategories();
 
-        PopupMenu popup = new PopupMenu(k(), view);
+        PopupMenu popup = new PopupMenu(getActivity(), view);
         popup.inflate(R.menu.album_overflow_menu);
         buildCategoryMenu(popup);
 
@@ -397,13 +397,13 @@ public class AddDebitFragment extends Fragment {
                 // index.
                 if(item.getItemId() == categories.size()){
 
-                    startActivityForResult(new Intent(k(), ManageCategoryActivity.class),501);
+                    startActivityForResult(new Intent(getActivity(), ManageCategoryActivity.class),501);
 
                 }else{
 
                     selectedCategory = categories.get(item.getItemId());
-                    categoryName.setText(TextShortener.shorten(selectedCategory.getName(), 12));
-                    categoryIcon.setBackground(Formatter.getCategoryIcon(k(),selectedCategory));
+                    categoryName.setText(StringUtils.abbreviate(selectedCategory.getName(), 12));
+                    categoryIcon.setBackground(Formatter.getCategoryIcon(getActivity(),selectedCategory));
                     colorBar.setBackgroundColor(selectedCategory.getColor());
 
                 }
@@ -415,7 +415,7 @@ public class AddDebitFragment extends Fragment {
         // Force the popup's internal helper to display the item icons
         try {
 
-            Field mFieldPopup = PopupMenu.class.getDeclaredField("c");
+            Field mFieldPopup = PopupMenu.class.getDeclaredField("mPopup");
             mFieldPopup.setAccessible(true);
             Object mPopup = mFieldPopup.get(popup);
             Class<?> mClasPopupHelper = mPopup.getClass();
@@ -434,12 +434,12 @@ public class AddDebitFragment extends Fragment {
 
     private void showSourceMenu(View view){
 
-        final PopupMenu popup = new PopupMenu(k(), view) {};
+        final PopupMenu popup = new PopupMenu(getActivity(), view) {};
         popup.inflate(R.menu.menu_paidby);
 
         // Reloaded on each open, so sources added through ManageSourcesActivity show up and the
         // item ids line up with the list.
-        sources = SettingsPrefs.getExpenseSources(k());
+        sources = SettingsPrefs.getExpenseSources(getActivity());
         buildSourceMenu(popup);
 
         popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -448,7 +448,7 @@ public class AddDebitFragment extends Fragment {
 
                 if(item.getItemId() == sources.size()){
 
-                    startActivityForResult(new Intent(k(), ManageSourcesActivity.class),501);
+                    startActivityForResult(new Intent(getActivity(), ManageSourcesActivity.class),501);
 
                 }else{
 
@@ -479,13 +479,13 @@ public class AddDebitFragment extends Fragment {
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onPause() {
+        super.onPause();
     }
 
     /**
@@ -503,12 +503,12 @@ public class AddDebitFragment extends Fragment {
         amountInput.setError(null);
         if(selectedCategory==null){
 
-            Logger.showToast(k(),"Select a category");
+            Logger.showToast(getActivity(),"Select a category");
             return;
 
         }
 
-        TransactionWriter writer = new TransactionWriter(k());
+        TransactionWriter writer = new TransactionWriter(getActivity());
         // Built from calendar, which holds both the picked date and the picked time. This replaces
         // any value setDate stored in txnDate.
         txnDate = calendar.getTimeInMillis()+"";
@@ -517,10 +517,10 @@ public class AddDebitFragment extends Fragment {
         writer.insertTransaction(Realm.getDefaultInstance(),amount,createdAt,txnDate,1,selectedSource,description,selectedCategory);
 
         // The result code is set before finish so the caller receives 1.
-        k().setResult(1);
-        k().finish();
+        getActivity().setResult(1);
+        getActivity().finish();
 
-        Logger.showToast(s(),"Transaction Record Added !");
+        Logger.showToast(getContext(),"Transaction Record Added !");
     }
 
 }

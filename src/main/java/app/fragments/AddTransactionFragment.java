@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
-import androidx.appcompat.widget.l0;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
@@ -35,9 +35,11 @@ import com.galvatia.moneyman.util.Formatter;
 import com.galvatia.moneyman.util.Logger;
 import com.galvatia.moneyman.util.SettingsPrefs;
 
-import io.realm.y;
+import io.realm.RealmResults;
 
-import net.steamcrafted.materialiconlib.a_2;
+import net.steamcrafted.materialiconlib.MaterialDrawableBuilder;
+
+import org.apache.commons.lang3.StringUtils;
 
 import java.lang.reflect.Field;
 import java.text.ParseException;
@@ -83,7 +85,7 @@ public class AddTransactionFragment extends Fragment {
     }
 
     CategoryManager categoryRepository;
-    private y<Category> categories;
+    private RealmResults<Category> categories;
 
     /**
      * Turns the d-M-yyyy string built by the date picker into day, short month and year. If
@@ -171,7 +173,7 @@ public class AddTransactionFragment extends Fragment {
     }
 
     private void onCancelClicked(View v) {
-          k().finish();
+          getActivity().finish();
     }
 
     private void showDatePicker(View v) {
@@ -182,7 +184,7 @@ public class AddTransactionFragment extends Fragment {
         int month = c.get(Calendar.MONTH);
         int day = c.get(Calendar.DAY_OF_MONTH);
 
-        DatePickerDialog d = new DatePickerDialog(k(), new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog d = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 
@@ -225,7 +227,7 @@ public class AddTransactionFragment extends Fragment {
         int hour = c.get(Calendar.HOUR_OF_DAY);
         int minute = c.get(Calendar.MINUTE);
 
-        TimePickerDialog d = new TimePickerDialog(k(), (TimePickerDialog.OnTimeSetListener) (view, hourOfDay, minute1) -> onTimeSet(view, hourOfDay, minute1), hour, minute, false);
+        TimePickerDialog d = new TimePickerDialog(getActivity(), (TimePickerDialog.OnTimeSetListener) (view, hourOfDay, minute1) -> onTimeSet(view, hourOfDay, minute1), hour, minute, false);
 
         d.show();
 
@@ -241,8 +243,8 @@ public class AddTransactionFragment extends Fragment {
         // which opens ManageCategoryActivity.
         if (item.getItemId() == categories.size()) {
 
-            Intent intent = new Intent(k(), ManageCategoryActivity.class);
-            G1(intent, 401);
+            Intent intent = new Intent(getActivity(), ManageCategoryActivity.class);
+            startActivityForResult(intent, 401);
 
 
         } else {
@@ -252,8 +254,8 @@ public class AddTransactionFragment extends Fragment {
             Category category = categories.get(item.getItemId());
 
             selectedCategory = category;
-            categoryNameView.setText(g.a.a.a.a_2.a(selectedCategory.getName(), 12));
-            categoryIcon.setBackground(Formatter.getCategoryIcon(k(), selectedCategory));
+            categoryNameView.setText(StringUtils.abbreviate(selectedCategory.getName(), 12));
+            categoryIcon.setBackground(Formatter.getCategoryIcon(getActivity(), selectedCategory));
             colorBar.setBackgroundColor(selectedCategory.getColor());
         }
 
@@ -264,9 +266,9 @@ public class AddTransactionFragment extends Fragment {
      * Ids 0..n-1 are categories and id n is the add entry. With 3 categories the add entry gets id
      * 3, and with none it gets id 0, which still equals size.
      */
-    private void buildCategoryMenu(l0 popup) {
+    private void buildCategoryMenu(PopupMenu popup) {
 
-        Menu menu = popup.a();
+        Menu menu = popup.getMenu();
         menu.clear();
         MenuItem addCategoryItem = null;
 
@@ -275,7 +277,7 @@ public class AddTransactionFragment extends Fragment {
             for (int i = 0; i < categories.size(); i++) {
                 menu.add(Menu.NONE, i, Menu.NONE, categories.get(i).getName());
 
-                menu.getItem(i).setIcon(Formatter.getCategoryIcon(k(), categories.get(i)));
+                menu.getItem(i).setIcon(Formatter.getCategoryIcon(getActivity(), categories.get(i)));
             }
 
 
@@ -290,19 +292,19 @@ public class AddTransactionFragment extends Fragment {
             addCategoryItem = menu.getItem(0);
         }
 
-        a_2 addIcon= a_2.k(k());
-        addIcon.e(a_2.b_2.PLUS);
+        MaterialDrawableBuilder addIcon= MaterialDrawableBuilder.with(getActivity());
+        addIcon.setIcon(MaterialDrawableBuilder.IconValue.PLUS);
 
-        addCategoryItem.setIcon(addIcon.a());
+        addCategoryItem.setIcon(addIcon.build());
 
     }
 
     /**
      * Same id scheme as buildCategoryMenu: with 2 sources the add entry has id 2.
      */
-    private void buildSourceMenu(l0 popup, List<String> sourceNames) {
+    private void buildSourceMenu(PopupMenu popup, List<String> sourceNames) {
 
-        Menu menu = popup.a();
+        Menu menu = popup.getMenu();
         menu.clear();
         MenuItem addSourceItem = null;
 
@@ -324,55 +326,55 @@ public class AddTransactionFragment extends Fragment {
             addSourceItem = menu.getItem(0);
         }
 
-        a_2 addIcon= a_2.k(k());
-        addIcon.e(a_2.b_2.PLUS);
+        MaterialDrawableBuilder addIcon= MaterialDrawableBuilder.with(getActivity());
+        addIcon.setIcon(MaterialDrawableBuilder.IconValue.PLUS);
 
-        addSourceItem.setIcon(addIcon.a());
+        addSourceItem.setIcon(addIcon.build());
 
     }
 
 
     private void showCategoryMenu(View anchor) {
 
-        l0 popup = new l0(k(), anchor);
-        popup.c(R.menu.album_overflow_menu);
+        PopupMenu popup = new PopupMenu(getActivity(), anchor);
+        popup.inflate(R.menu.album_overflow_menu);
 
         // Reloaded right before building so menu ids match the list the click handler indexes.
         categories = categoryRepository.getIncomeCategories();
         buildCategoryMenu(popup);
-        popup.d(item -> onCategoryMenuItemClick(item));
+        popup.setOnMenuItemClickListener(item -> onCategoryMenuItemClick(item));
 
 
         // Force the popup's helper to show item icons
         try {
-            Field popupField = l0.class.getDeclaredField("c");
+            Field popupField = PopupMenu.class.getDeclaredField("mPopup");
             popupField.setAccessible(true);
             Object menuPopupHelper = popupField.get(popup);
             menuPopupHelper.getClass().getDeclaredMethod("setForceShowIcon", boolean.class).invoke(menuPopupHelper, true);
         } catch (Exception e) {
             // Any reflection failure still opens the menu; only the forced icons are lost.
             Log.w("AVI", "error forcing menu icons to show", e);
-            popup.e();
+            popup.show();
             return;
         }
-        popup.e();
+        popup.show();
     }
 
     private void showSourceMenu(View anchor) {
 
-        l0 popup = new l0(k(), anchor) {};
-        popup.c(R.menu.menu_source);
-        sourceNames = SettingsPrefs.getIncomeSources(k());
+        PopupMenu popup = new PopupMenu(getActivity(), anchor) {};
+        popup.inflate(R.menu.menu_source);
+        sourceNames = SettingsPrefs.getIncomeSources(getActivity());
         buildSourceMenu(popup, sourceNames);
-        popup.d(new l0.d_2() {
+        popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
 
                 // sourceNames was reloaded when this menu was built, so ids line up with it.
                 if (item.getItemId() == sourceNames.size()) {
 
-                    Intent intent = new Intent(k(), ManageSourcesActivity.class);
-                    G1(intent, 501);
+                    Intent intent = new Intent(getActivity(), ManageSourcesActivity.class);
+                    startActivityForResult(intent, 501);
 
                 } else {
                     source = sourceNames.get(item.getItemId());
@@ -383,19 +385,19 @@ public class AddTransactionFragment extends Fragment {
                 return true;
             }
         });
-        popup.e();
+        popup.show();
 
 
     }
 
    @Override
-    public void L0() {
-        super.L0();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onPause() {
+        super.onPause();
     }
 
     /**
@@ -417,7 +419,7 @@ public class AddTransactionFragment extends Fragment {
         }
         if (selectedCategory == null) {
 
-            Logger.showToast(k(), "Select a category");
+            Logger.showToast(getActivity(), "Select a category");
             return;
         }
 
@@ -426,20 +428,20 @@ public class AddTransactionFragment extends Fragment {
         // picker is replaced here.
         dateMillis = calendar.getTimeInMillis() + "";
 
-        TransactionWriter transactionWriter = new TransactionWriter(k());
+        TransactionWriter transactionWriter = new TransactionWriter(getActivity());
         // 2 marks a credit
-        transactionWriter.insertTransaction(io.realm.n.F0(), amount, txnId, dateMillis, 2, source, description, selectedCategory);
+        transactionWriter.insertTransaction(io.realm.Realm.getDefaultInstance(), amount, txnId, dateMillis, 2, source, description, selectedCategory);
 
         // The result is set before finishing so it reaches the caller.
-        k().setResult(1);
-        k().finish();
-        Logger.showToast(s(), "Transaction Record Added !");
+        getActivity().setResult(1);
+        getActivity().finish();
+        Logger.showToast(getContext(), "Transaction Record Added !");
 
     }
 
 
     @Override
-    public View s0(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_frag_credit, container, false);
@@ -449,7 +451,7 @@ public class AddTransactionFragment extends Fragment {
         // created.
         dateMillis = txnId = "" + System.currentTimeMillis();
 
-        categoryRepository = new CategoryManager(k());
+        categoryRepository = new CategoryManager(getActivity());
 
         categories = categoryRepository.getIncomeCategories();
         // Preselects the first income category. With none, selectedCategory stays null and saving
@@ -461,14 +463,14 @@ public class AddTransactionFragment extends Fragment {
 
         if (selectedCategory != null) {
 
-            categoryNameView.setText(g.a.a.a.a_2.a(selectedCategory.getName(), 12));
-            categoryIcon.setBackground(Formatter.getCategoryIcon(k(), selectedCategory));
+            categoryNameView.setText(StringUtils.abbreviate(selectedCategory.getName(), 12));
+            categoryIcon.setBackground(Formatter.getCategoryIcon(getActivity(), selectedCategory));
             colorBar.setBackgroundColor(selectedCategory.getColor());
 
 
         }
 
-        sourceNames = SettingsPrefs.getIncomeSources(k());
+        sourceNames = SettingsPrefs.getIncomeSources(getActivity());
         // At least one income source is required; an empty list throws IndexOutOfBoundsException
         // here.
         source = sourceNames.get(0);

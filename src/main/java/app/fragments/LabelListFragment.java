@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.db.CategoryManager;
-import app.models.Category;
+import app.model.Category;
 import app.screens.CategoryAdapter;
 import app.screens.OnItemClickListener;
 
@@ -52,12 +52,12 @@ public class LabelListFragment extends Fragment implements OnItemClickListener {
 
         RecyclerView recyclerView = view.findViewById(R.id.rv_labels);
 
-        dataStore = new CategoryManager(s());
+        dataStore = new CategoryManager(getContext());
 
         adapter = new CategoryAdapter();
         adapter.setOnItemClickListener(this);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(s()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
         adapter.setCategories(dataStore.getExpenseCategories());
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.db.CategoryManager;
-import app.models.Category;
+import app.model.Category;
 import app.screens.CategoryAdapter;
 import app.screens.OnItemClickListener;
 
@@ -55,12 +55,12 @@ public class LabelPickerFragment extends Fragment implements OnItemClickListener
 
         RecyclerView recyclerView = view.findViewById(R.id.rv_labels);
 
-        dataStore = new CategoryManager(s());
+        dataStore = new CategoryManager(getContext());
 
         adapter = new CategoryAdapter();
         adapter.setOnItemClickListener(this);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(s()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
         adapter.setCategories(dataStore.getIncomeCategories());
 
@@ -91,7 +91,7 @@ public class LabelPickerFragment extends Fragment implements OnItemClickListener
     }
 
     @Override
-    public void w0() {
-        super.w0();
+    public void onDetach() {
+        super.onDetach();
     }
 }

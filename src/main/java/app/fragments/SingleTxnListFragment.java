@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 
-import app.models.Transaction;
+import app.model.Transaction;
 import app.screens.TransactionAdapter;
 
 import com.galvatia.moneyman.R;
@@ -66,8 +66,8 @@ public class SingleTxnListFragment extends Fragment {
 
                 App.getInstance().setSelectedTxn(transactions.get(position));
 
-                Intent intent = new Intent(k(),TxnDetailActivity.class);
-                k().startActivityForResult(intent,200);
+                Intent intent = new Intent(getActivity(),TxnDetailActivity.class);
+                getActivity().startActivityForResult(intent,200);
 
             }
         });
@@ -80,7 +80,7 @@ public class SingleTxnListFragment extends Fragment {
         View view = inflater.inflate(R.layout.frag__txns__view__one,container,false);
 
         listView = (ListView) view.findViewById(R.id.listViewTxnOne);
-        adapter = new TransactionAdapter(k());
+        adapter = new TransactionAdapter(getActivity());
 
         listView.setAdapter(adapter);
 

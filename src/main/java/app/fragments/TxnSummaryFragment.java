@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.models.Transaction;
+import app.model.Transaction;
 import app.screens.HalfTransactionAdapter;
 
 import com.galvatia.moneyman.R;
@@ -78,7 +78,7 @@ public class TxnSummaryFragment extends Fragment {
      */
     public void refreshTransactions(){
 
-        if(!SettingsPrefs.isBalanceView(k())){
+        if(!SettingsPrefs.isBalanceView(getActivity())){
 
             balanceView.setVisibility(View.GONE);
 
@@ -115,11 +115,11 @@ public class TxnSummaryFragment extends Fragment {
         float debit = sumDebits(App.getInstance().filterTransactions(debitResults));
         float credit = sumCredits(App.getInstance().filterTransactions(creditResults));
 
-        totalDebitText.setText(Formatter.formatAmount(k(),debit));
-        totalCreditText.setText(Formatter.formatAmount(k(),credit));
+        totalDebitText.setText(Formatter.formatAmount(getActivity(),debit));
+        totalCreditText.setText(Formatter.formatAmount(getActivity(),credit));
         // The balance is credits minus debits. For example, credits of 150 and debits of 40 give
         // 110.
-        balanceText.setText(Formatter.formatAmount(k(),(credit-debit)));
+        balanceText.setText(Formatter.formatAmount(getActivity(),(credit-debit)));
 
         creditList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -129,8 +129,8 @@ public class TxnSummaryFragment extends Fragment {
                 // adapter.
                 App.getInstance().setSelectedTxn((Transaction) App.getInstance().filterTransactions(creditResults).get(position));
 
-                Intent intent = new Intent(k(),TxnDetailActivity.class);
-                k().startActivityForResult(intent,200);
+                Intent intent = new Intent(getActivity(),TxnDetailActivity.class);
+                getActivity().startActivityForResult(intent,200);
 
             }
         });
@@ -143,8 +143,8 @@ public class TxnSummaryFragment extends Fragment {
                 // adapter.
                 App.getInstance().setSelectedTxn((Transaction) App.getInstance().filterTransactions(debitResults).get(position));
 
-                Intent intent = new Intent(k(),TxnDetailActivity.class);
-                k().startActivityForResult(intent,200);
+                Intent intent = new Intent(getActivity(),TxnDetailActivity.class);
+                getActivity().startActivityForResult(intent,200);
 
             }
         });
@@ -165,8 +165,8 @@ public class TxnSummaryFragment extends Fragment {
         debitList = (ListView) view.findViewById(R.id.listViewDebit);
         creditList = (ListView) view.findViewById(R.id.listViewCredit);
 
-        debitAdapter = new HalfTransactionAdapter(k());
-        creditAdapter = new HalfTransactionAdapter(k());
+        debitAdapter = new HalfTransactionAdapter(getActivity());
+        creditAdapter = new HalfTransactionAdapter(getActivity());
 
         creditList.setAdapter(creditAdapter);
         debitList.setAdapter(debitAdapter);

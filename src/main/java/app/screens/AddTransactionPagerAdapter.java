@@ -3,8 +3,8 @@ package app.screens;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.fragments.AddDebitFragment;
 import app.fragments.AddTransactionFragment;
@@ -13,11 +13,11 @@ import app.fragments.AddTransactionFragment;
  * Two fixed pages: position 0 builds AddDebitFragment and 1 builds AddTransactionFragment. titles
  * must stay in that order, and any other position yields a null fragment.
  */
-public class AddTransactionPagerAdapter extends s {
+public class AddTransactionPagerAdapter extends FragmentPagerAdapter {
 
     private String[] titles = {"Expense", "Income"};
 
-    public AddTransactionPagerAdapter(n fm, Context context) {
+    public AddTransactionPagerAdapter(FragmentManager fm, Context context) {
 
         super(fm);
 
@@ -25,20 +25,20 @@ public class AddTransactionPagerAdapter extends s {
 
 
     @Override
-    public int c() {
+    public int getCount() {
 
         return 2;
     }
 
     @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
 
         // Generate title based on item position
         return titles[position];
     }
 
     @Override
-    public Fragment p(int position) {
+    public Fragment getItem(int position) {
 
         Fragment mFragment = null;
 

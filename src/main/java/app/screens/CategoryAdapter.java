@@ -20,13 +20,13 @@ import java.util.List;
 /**
  * Shows categories as icon, name and type rows, and reports row clicks to one OnItemClickListener.
  */
-public class CategoryAdapter extends RecyclerView.f_2<CategoryAdapter.CategoryHolder> {
+public class CategoryAdapter extends RecyclerView.Adapter<CategoryAdapter.CategoryHolder> {
 
     private List<Category> categories = new ArrayList<>();
     private OnItemClickListener listener;
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return categories.size();
     }
 
@@ -40,12 +40,12 @@ public class CategoryAdapter extends RecyclerView.f_2<CategoryAdapter.CategoryHo
 
 
     @Override
-    public void j(CategoryHolder holder, int position) {
+    public void onBindViewHolder(CategoryHolder holder, int position) {
 
         Category category = categories.get(position);
 
 
-        Context c = holder.b_4.getContext();
+        Context c = holder.itemView.getContext();
         holder.iconView.setImageDrawable(Formatter.getCategoryIcon(c, category));
         holder.nameView.setText(category.getName());
         holder.typeView.setText(Formatter.getTxnTypeName(category.getType()));
@@ -54,7 +54,7 @@ public class CategoryAdapter extends RecyclerView.f_2<CategoryAdapter.CategoryHo
 
 
     @Override
-    public CategoryAdapter.CategoryHolder l(ViewGroup parent, int viewType) {
+    public CategoryAdapter.CategoryHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.single_row_cat, parent, false);
         return new CategoryHolder(v);
@@ -67,7 +67,7 @@ public class CategoryAdapter extends RecyclerView.f_2<CategoryAdapter.CategoryHo
      */
     public void setCategories(List<Category> cats) {
         this.categories = cats;
-        h();
+        notifyDataSetChanged();
     }
 
 
@@ -79,7 +79,7 @@ public class CategoryAdapter extends RecyclerView.f_2<CategoryAdapter.CategoryHo
     }
 
 
-    class CategoryHolder extends RecyclerView.c0 implements View.OnClickListener {
+    class CategoryHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         TextView nameView;
         ImageView iconView;
@@ -98,7 +98,7 @@ public class CategoryAdapter extends RecyclerView.f_2<CategoryAdapter.CategoryHo
 
         @Override
         public void onClick(View v) {
-            listener.onItemClick(v, j());
+            listener.onItemClick(v, getAdapterPosition());
         }
     }
 

@@ -14,7 +14,7 @@ import app.model.Transaction;
 import com.galvatia.moneyman.R;
 import com.galvatia.moneyman.util.Formatter;
 
-import net.steamcrafted.materialiconlib.a_2;
+import net.steamcrafted.materialiconlib.MaterialDrawableBuilder;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -114,11 +114,11 @@ public class HalfTransactionAdapter extends ArrayAdapter<Transaction> {
             // A new arrow drawable is built on every bind, in both branches, so a recycled row
             // never keeps the other direction.
             ImageView typeIcon = holder.typeIconView;
-            a_2 arrowIcon = a_2.k(parent.getContext());
-            arrowIcon.c(parent.getContext().getResources().getColor(R.color.darkRed));
-            arrowIcon.f(14);
-            arrowIcon.e(a_2.b_2.ARROW_DOWN);
-            typeIcon.setImageDrawable(arrowIcon.a());
+            MaterialDrawableBuilder arrowIcon = MaterialDrawableBuilder.with(parent.getContext());
+            arrowIcon.setColor(parent.getContext().getResources().getColor(R.color.darkRed));
+            arrowIcon.setSizeDp(14);
+            arrowIcon.setIcon(MaterialDrawableBuilder.IconValue.ARROW_DOWN);
+            typeIcon.setImageDrawable(arrowIcon.build());
 
             holder.amountView.setTextColor(context.getResources().getColor(R.color.debit));
             holder.amountView.setText("- " + Formatter.formatAmount(context, transaction.getAmount()));
@@ -129,11 +129,11 @@ public class HalfTransactionAdapter extends ArrayAdapter<Transaction> {
             // Every type other than 1, including the 2 written for income, shows an up arrow and a
             // plus sign.
             ImageView typeIcon = holder.typeIconView;
-            a_2 arrowIcon = a_2.k(parent.getContext());
-            arrowIcon.c(parent.getContext().getResources().getColor(R.color.green));
-            arrowIcon.f(14);
-            arrowIcon.e(a_2.b_2.ARROW_UP);
-            typeIcon.setImageDrawable(arrowIcon.a());
+            MaterialDrawableBuilder arrowIcon = MaterialDrawableBuilder.with(parent.getContext());
+            arrowIcon.setColor(parent.getContext().getResources().getColor(R.color.green));
+            arrowIcon.setSizeDp(14);
+            arrowIcon.setIcon(MaterialDrawableBuilder.IconValue.ARROW_UP);
+            typeIcon.setImageDrawable(arrowIcon.build());
 
             holder.amountView.setTextColor(context.getResources().getColor(R.color.credit));
             holder.amountView.setText("+ " + Formatter.formatAmount(context, transaction.getAmount()));

@@ -14,6 +14,8 @@ import app.model.Transaction;
 import com.galvatia.moneyman.R;
 import com.galvatia.moneyman.util.Formatter;
 
+import org.apache.commons.lang3.StringUtils;
+
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -96,10 +98,10 @@ public class TransactionAdapter extends ArrayAdapter<Transaction> {
         // non-null.
         if (transaction.getDescription() != null && !transaction.getDescription().isEmpty()) {
 
-            holder.descView.setText(g.a.a.a.a_2.a(transaction.getDescription(), 38));
+            holder.descView.setText(StringUtils.abbreviate(transaction.getDescription(), 38));
         } else {
 
-            holder.descView.setText(g.a.a.a.a_2.a(transaction.getCategory().getName(), 38));
+            holder.descView.setText(StringUtils.abbreviate(transaction.getCategory().getName(), 38));
         }
 
 

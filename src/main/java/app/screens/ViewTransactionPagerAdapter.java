@@ -1,8 +1,8 @@
 package app.screens;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.n;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.fragments.LabelListFragment;
 import app.fragments.LabelPickerFragment;
@@ -11,11 +11,11 @@ import app.fragments.LabelPickerFragment;
  * Two pages: position 0 builds LabelListFragment and 1 builds LabelPickerFragment. titles follows
  * the same order and throws for any other position.
  */
-public class ViewTransactionPagerAdapter extends s {
+public class ViewTransactionPagerAdapter extends FragmentPagerAdapter {
 
     private String[] titles = {"Expense", "Income"};
 
-    public ViewTransactionPagerAdapter(n fm) {
+    public ViewTransactionPagerAdapter(FragmentManager fm) {
 
         super(fm);
 
@@ -23,20 +23,20 @@ public class ViewTransactionPagerAdapter extends s {
 
 
     @Override
-    public int c() {
+    public int getCount() {
 
         return 2;
     }
 
    @Override
-    public CharSequence e(int position) {
+    public CharSequence getPageTitle(int position) {
 
         // Generate title based on item position
         return titles[position];
     }
 
     @Override
-    public Fragment p(int position) {
+    public Fragment getItem(int position) {
 
         Fragment mFragment = null;
 

@@ -8,11 +8,9 @@ import android.util.AttributeSet;
 import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.core.widget.CompoundButtonCompat;
 
-import c.c.a.c.b_2;
-import c.c.a.c.k;
-import c.c.a.c.l;
-import c.c.a.c.s.a_2;
-import app.ui.text.c_2;
+import com.google.android.material.R;
+import com.google.android.material.color.MaterialColors;
+import com.google.android.material.resources.MaterialResources;
 
 import com.google.android.material.internal.ThemeEnforcement;
 
@@ -29,17 +27,17 @@ public class MaterialRadioButton extends AppCompatRadioButton {
         new int[] {-android.R.attr.state_enabled, -android.R.attr.state_checked}
       };
 
-  private static final int DEFAULT_STYLE = k.r;
+  private static final int DEFAULT_STYLE = R.style.Widget_MaterialComponents_CompoundButton_RadioButton;
 
   private ColorStateList materialColors;
   private boolean useMaterialThemeColors;
 
   public MaterialRadioButton(Context context, AttributeSet attrs) {
-    this(context, attrs, b_2.z);
+    this(context, attrs, R.attr.radioButtonStyle);
   }
 
   public MaterialRadioButton(Context context, AttributeSet attrs, int defStyleAttr) {
-    super(com.google.android.material.theme.a.a_2.c(context, attrs, defStyleAttr, DEFAULT_STYLE), attrs, defStyleAttr);
+    super(com.google.android.material.theme.overlay.MaterialThemeOverlay.wrap(context, attrs, defStyleAttr, DEFAULT_STYLE), attrs, defStyleAttr);
     // Re-read from the view so the attribute lookups below use the context handed to the
     // superclass, not the one the caller passed in.
     context = getContext();
@@ -48,17 +46,17 @@ public class MaterialRadioButton extends AppCompatRadioButton {
         ThemeEnforcement.obtainStyledAttributes(
             context,
             attrs,
-            l.l2,
+            R.styleable.MaterialRadioButton,
             defStyleAttr,
             DEFAULT_STYLE);
 
     // A tint from XML is only set when the attribute is present, so onAttachedToWindow can still
     // apply the theme tint when it is absent.
-    if (a.hasValue(l.m2)) {
+    if (a.hasValue(R.styleable.MaterialRadioButton_buttonTint)) {
       CompoundButtonCompat.setButtonTintList(
-          this, c_2.a(context, a, l.m2));
+          this, MaterialResources.getColorStateList(context, a, R.styleable.MaterialRadioButton_buttonTint));
     }
-    useMaterialThemeColors = a.getBoolean(l.n2, false);
+    useMaterialThemeColors = a.getBoolean(R.styleable.MaterialRadioButton_useMaterialThemeColors, false);
 
     a.recycle();
   }
@@ -69,12 +67,12 @@ public class MaterialRadioButton extends AppCompatRadioButton {
    */
   private ColorStateList getMaterialThemeColorsTintList() {
     if (materialColors == null) {
-      int controlActivated = a_2.c(
-          this, b_2.h);
-      int controlNormal = a_2.c(
-          this, b_2.j);
-      int controlHighlight = a_2.c(
-          this, b_2.m);
+      int controlActivated = MaterialColors.getColor(
+          this, R.attr.colorControlActivated);
+      int controlNormal = MaterialColors.getColor(
+          this, R.attr.colorControlNormal);
+      int controlHighlight = MaterialColors.getColor(
+          this, R.attr.colorControlHighlight);
 
       // One colour per entry of DEFAULT_STATES, layered over controlHighlight
       int[][] states = DEFAULT_STATES;
@@ -83,17 +81,17 @@ public class MaterialRadioButton extends AppCompatRadioButton {
       // The order must match DEFAULT_STATES: enabled+checked, enabled+unchecked, disabled+checked,
       // disabled+unchecked.
       colors[i++] =
-          a_2.f(
+          MaterialColors.layer(
               controlHighlight, controlActivated, 1f);
       colors[i++] =
-          a_2.f(
+          MaterialColors.layer(
               controlHighlight, controlNormal, 0.54f);
       colors[i++] =
-          a_2.f(
+          MaterialColors.layer(
               controlHighlight, controlNormal, 0.38f);
       // Last slot, so i is not advanced.
       colors[i] =
-          a_2.f(
+          MaterialColors.layer(
               controlHighlight, controlNormal, 0.38f);
 
       materialColors = new ColorStateList(states, colors);

@@ -10,10 +10,12 @@ import android.os.Build;
 import android.text.TextPaint;
 import android.util.Log;
 
-import c.c.a.c.l;
-import app.ui.text.c_2;
-import app.ui.text.e_2;
-import app.ui.text.f_2;
+import androidx.core.content.res.ResourcesCompat;
+
+import com.google.android.material.R;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.resources.TextAppearanceConfig;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
 /**
  * Text Appearance Configuration
@@ -37,30 +39,30 @@ public class TextAppearance {
 
     public TextAppearance(Context context, int id) {
 
-        TypedArray a = context.obtainStyledAttributes(id, l.Y3);
-        textSize = a.getDimension(l.Z3, 0);
-        textColor = c_2.a(context, a, l.c4);
-        c_2.a(context, a, l.d4);
-        c_2.a(context, a, l.e4);
-        textStyle = a.getInt(l.b4, Typeface.NORMAL);
+        TypedArray a = context.obtainStyledAttributes(id, R.styleable.TextAppearance);
+        textSize = a.getDimension(R.styleable.TextAppearance_android_textSize, 0);
+        textColor = MaterialResources.getColorStateList(context, a, R.styleable.TextAppearance_android_textColor);
+        MaterialResources.getColorStateList(context, a, R.styleable.TextAppearance_android_textColorHint);
+        MaterialResources.getColorStateList(context, a, R.styleable.TextAppearance_android_textColorLink);
+        textStyle = a.getInt(R.styleable.TextAppearance_android_textStyle, Typeface.NORMAL);
         // Defaults to 1, which ensureTypeface maps to SANS_SERIF.
-        fontFamilyIndex = a.getInt(l.a4, 1);
+        fontFamilyIndex = a.getInt(R.styleable.TextAppearance_android_typeface, 1);
 
         // This local shadows the field set above and holds an attribute index; the field keeps the
-        // value read from l.a4.
-        int fontFamilyIndex = c_2.e(a, l.k4, l.j4);
+        // value read from R.styleable.TextAppearance_android_typeface.
+        int fontFamilyIndex = a.hasValue(R.styleable.TextAppearance_fontFamily) ? R.styleable.TextAppearance_fontFamily : R.styleable.TextAppearance_android_fontFamily;
 
         // Stays 0 when the attribute is not a resource reference; loadFont treats 0 as nothing to
         // load.
         this.fontResId = a.getResourceId(fontFamilyIndex, 0);
         fontFamily = a.getString(fontFamilyIndex);
 
-        a.getBoolean(l.l4, false);
+        a.getBoolean(R.styleable.TextAppearance_textAllCaps, false);
 
-        shadowColor = c_2.a(context, a, l.f4);
-        shadowDx = a.getFloat(l.g4, 0);
-        shadowDy = a.getFloat(l.h4, 0);
-        shadowRadius = a.getFloat(l.i4, 0);
+        shadowColor = MaterialResources.getColorStateList(context, a, R.styleable.TextAppearance_android_shadowColor);
+        shadowDx = a.getFloat(R.styleable.TextAppearance_android_shadowDx, 0);
+        shadowDy = a.getFloat(R.styleable.TextAppearance_android_shadowDy, 0);
+        shadowRadius = a.getFloat(R.styleable.TextAppearance_android_shadowRadius, 0);
 
         a.recycle();
 
@@ -68,8 +70,8 @@ public class TextAppearance {
         // applyTypefaceToPaint.
         if (Build.VERSION.SDK_INT >= 21) {
             TypedArray androidA =
-                    context.obtainStyledAttributes(id, l.r2);
-            int letterSpacingIndex = l.s2;
+                    context.obtainStyledAttributes(id, R.styleable.MaterialTextAppearance);
+            int letterSpacingIndex = R.styleable.MaterialTextAppearance_android_letterSpacing;
             hasLetterSpacing = androidA.hasValue(letterSpacingIndex);
             letterSpacing = androidA.getFloat(letterSpacingIndex, 0);
             androidA.recycle();
@@ -111,7 +113,7 @@ public class TextAppearance {
 
     private boolean isFontLoadingSupported(Context context) {
 
-        return e_2.a();
+        return TextAppearanceConfig.shouldLoadFontSynchronously();
     }
 
     public Typeface getTypeface() {
@@ -132,7 +134,7 @@ public class TextAppearance {
 
         if (!context.isRestricted()) {
             try {
-                typeface = androidx.core.content.d.f_2.b(context, fontResId);
+                typeface = ResourcesCompat.getFont(context, fontResId);
 
                 if (typeface != null) {
                     // The loaded font gets textStyle applied, so its style matches the fallback
@@ -156,29 +158,29 @@ public class TextAppearance {
     }
 
     public void applyFontAsync(final Context context, final TextPaint textPaint,
-                               final f_2 callback) {
+                               final TextAppearanceFontCallback callback) {
 
         // The paint gets the fallback typeface at once, so text can draw before the font arrives.
         applyTypefaceToPaint(textPaint, getTypeface());
 
-        loadFont(context, new f_2() {
+        loadFont(context, new TextAppearanceFontCallback() {
             @Override
-            public void b(Typeface typeface, boolean fontResolvedSynchronously) {
+            public void onFontRetrieved(Typeface typeface, boolean fontResolvedSynchronously) {
 
                 applyTypefaceToPaint(textPaint, typeface);
 
-                callback.b(typeface, fontResolvedSynchronously);
+                callback.onFontRetrieved(typeface, fontResolvedSynchronously);
             }
 
             @Override
-            public void a(int i) {
+            public void onFontRetrievalFailed(int i) {
 
-                callback.a(i);
+                callback.onFontRetrievalFailed(i);
             }
         });
     }
 
-    public void loadFont(final Context context, final f_2 callback) {
+    public void loadFont(final Context context, final TextAppearanceFontCallback callback) {
 
         if (isFontLoadingSupported(context)) {
             loadFontTypeface(context);
@@ -193,7 +195,7 @@ public class TextAppearance {
         }
 
         if (fontLoaded) {
-            callback.b(typeface, true);
+            callback.onFontRetrieved(typeface, true);
 
             return;
         }
@@ -201,36 +203,36 @@ public class TextAppearance {
         try {
             // Every outcome, success or failure, sets fontLoaded, so later calls return the cached
             // typeface synchronously.
-            androidx.core.content.d.f_2.d(context, fontResId, new androidx.core.content.d.f_2.a_2() {
+            ResourcesCompat.getFont(context, fontResId, new ResourcesCompat.FontCallback() {
                 @Override
-                public void d(int reason) {
+                public void onFontRetrievalFailed(int reason) {
 
                     fontLoaded = true;
 
-                    callback.a(reason);
+                    callback.onFontRetrievalFailed(reason);
                 }
 
                 @Override
-                public void e(Typeface typeface) {
+                public void onFontRetrieved(Typeface typeface) {
 
                     TextAppearance.this.typeface = Typeface.create(typeface, textStyle);
                     fontLoaded = true;
 
-                    callback.b(TextAppearance.this.typeface, false);
+                    callback.onFontRetrieved(TextAppearance.this.typeface, false);
                 }
             }, null);
         } catch (Resources.NotFoundException e) {
             fontLoaded = true;
-            callback.a(1);
+            callback.onFontRetrievalFailed(1);
         } catch (Exception e) {
             Log.d("TextAppearance", "Error loading font " + fontFamily, e);
             fontLoaded = true;
-            callback.a(-3);
+            callback.onFontRetrievalFailed(-3);
         }
     }
 
     public void applyTextPaint(Context context, TextPaint paint,
-                               f_2 callback) {
+                               TextAppearanceFontCallback callback) {
 
         applyFont(context, paint, callback);
 
@@ -255,7 +257,7 @@ public class TextAppearance {
     }
 
     public void applyFont(Context context, TextPaint paint,
-                          f_2 callback) {
+                          TextAppearanceFontCallback callback) {
 
         // On this path the font is applied synchronously and callback is never invoked.
         if (isFontLoadingSupported(context)) {

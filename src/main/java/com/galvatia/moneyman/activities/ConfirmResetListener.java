@@ -2,15 +2,15 @@ package com.galvatia.moneyman.activities;
 
 import android.annotation.SuppressLint;
 
-import c.a.a.b_2;
-import c.a.a.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import io.realm.Realm;
 
 /**
  * Handles the OK button of the reset dialog by starting DeleteDataTask.
  */
-class ConfirmResetListener implements f_2.m {
+class ConfirmResetListener implements MaterialDialog.SingleButtonCallback {
     final ResetClickListener resetClickListener;
 
     ConfirmResetListener(ResetClickListener resetClickListener) {
@@ -19,7 +19,7 @@ class ConfirmResetListener implements f_2.m {
 
     @Override
     @SuppressLint("StaticFieldLeak")
-    public void a(f_2 dialog, b_2 which) {
+    public void onClick(MaterialDialog dialog, DialogAction which) {
         // close realm
         Realm realm = Realm.getDefaultInstance();
         realm.close();

@@ -3,8 +3,8 @@ package com.galvatia.moneyman.activities;
 import android.app.ProgressDialog;
 import android.os.AsyncTask;
 
-import c.a.a.f_2;
-import c.d.a.d.b_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import app.model.Transaction;
 
 import io.realm.Realm;
 
@@ -26,8 +26,8 @@ class DeleteDataTask extends AsyncTask<Void, Void, Integer> {
         // it after committing.
         Realm realm = Realm.getDefaultInstance();
         realm.beginTransaction();
-        realm.C0(b_2.class);
-        realm.R();
+        realm.delete(Transaction.class);
+        realm.commitTransaction();
         realm.close();
         confirmListener.resetClickListener.settings.deleteDatabase("daybook_db");
         // Always returns 0, and onPostExecute ignores the value.
@@ -38,13 +38,13 @@ class DeleteDataTask extends AsyncTask<Void, Void, Integer> {
     protected void onPostExecute(Integer integer) {
         // onPreExecute runs before doInBackground, so progressDialog is assigned by now.
         progressDialog.dismiss();
-        f_2.d_2 b = new f_2.d_2(confirmListener.resetClickListener.settings);
-        b.A("Import Complete!");
-        b.e("The app needs to be restarted.");
-        b.v("OK");
+        MaterialDialog.Builder b = new MaterialDialog.Builder(confirmListener.resetClickListener.settings);
+        b.title("Import Complete!");
+        b.content("The app needs to be restarted.");
+        b.positiveText("OK");
         // listen on restart
-        b.t(new RestartAfterResetListener(this));
-        b.w();
+        b.onPositive(new RestartAfterResetListener(this));
+        b.show();
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -19,22 +19,23 @@ import androidx.viewpager.widget.ViewPager;
 import app.db.CategoryManager;
 import app.fragments.LabelListFragment;
 import app.fragments.LabelPickerFragment;
-import app.main.core.model.Category;
-import app.main.core.model.Transaction;
+import app.model.Category;
+import app.model.Transaction;
 import app.screens.CategoryAdapter;
 import app.screens.OnItemClickListener;
 import app.screens.ViewTransactionPagerAdapter;
 
-import c.a.a.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-import com.afollestad.materialdialogs.color.b_2;
+import com.afollestad.materialdialogs.color.ColorChooserDialog;
 import com.google.android.material.tabs.TabLayout;
 import com.galvatia.moneyman.R;
 import com.galvatia.moneyman.util.Formatter;
 import com.galvatia.moneyman.util.Logger;
 import com.galvatia.moneyman.util.SettingsPrefs;
 
-import io.realm.n;
+import io.realm.Realm;
 
 import java.util.List;
 
@@ -42,15 +43,15 @@ import java.util.List;
  * This screen shows categories in tabbed list and picker fragments and lets the user add, view,
  * edit or delete them. Color picks arrive through o.
  */
-public class ManageCategoryActivity extends e_2
-        implements b_2.h, OnItemClickListener,
+public class ManageCategoryActivity extends AppCompatActivity
+        implements ColorChooserDialog.ColorCallback, OnItemClickListener,
         LabelPickerFragment.LabelSelectListener, LabelListFragment.LabelListener {
 
     private Toolbar toolbar;
     private ViewPager viewPager;
     private TabLayout tabLayout;
     private CategoryManager categoryRepository;
-    private n realm;
+    private Realm realm;
     private CategoryAdapter adapter;
     private int selectedColor = 0;
     // 1 = expense, 2 = income
@@ -82,7 +83,7 @@ public class ManageCategoryActivity extends e_2
         // This relies on the pager's fragment order: index 0 must be the LabelListFragment and
         // index 1 the LabelPickerFragment. If the order changes, the casts throw
         // ClassCastException. If fewer than two fragments are attached, get throws.
-        List<Fragment> fragmentList = y().r0();
+        List<Fragment> fragmentList = getSupportFragmentManager().getFragments();
         ((LabelListFragment) fragmentList.get(0)).refreshLabels();
         ((LabelPickerFragment) fragmentList.get(1)).refreshLabels();
     }
@@ -92,12 +93,12 @@ public class ManageCategoryActivity extends e_2
         // The color is reset on every open so a category saved without picking a color does not
         // inherit the previous pick.
         selectedColor = getResources().getColor(R.color.steelgray);
-        f_2.d_2 builder = new f_2.d_2(getThisContext());
-        builder.A("Add a new category");
-        builder.f(R.layout.layout_add_category, true);
-        final f_2 dialog = builder.b();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getThisContext());
+        builder.title("Add a new category");
+        builder.customView(R.layout.layout_add_category, true);
+        final MaterialDialog dialog = builder.build();
 
-        View view = dialog.g();
+        View view = dialog.getCustomView();
 
         RadioButton radioButtonIncome = view.findViewById(R.id.radio_income);
         if (!isExpense)
@@ -112,14 +113,14 @@ public class ManageCategoryActivity extends e_2
         colorLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b_2.g_2 builder = new b_2.g_2(ManageCategoryActivity.this, R.string.choose_color);
+                ColorChooserDialog.Builder builder = new ColorChooserDialog.Builder(ManageCategoryActivity.this, R.string.choose_color);
 
-                builder.f(false);
-                builder.a(false);
-                builder.e(R.string.md_done_label);
-                builder.d(R.string.md_cancel_label);
-                builder.b(R.string.md_back_label);
-                builder.g();
+                builder.dynamicButtonColor(false);
+                builder.accentMode(false);
+                builder.doneButton(R.string.md_done_label);
+                builder.cancelButton(R.string.md_cancel_label);
+                builder.backButton(R.string.md_back_label);
+                builder.show();
             }
         });
 
@@ -171,15 +172,15 @@ public class ManageCategoryActivity extends e_2
      * This is a second confirmation step. Only YES deletes, and it closes both this dialog and the
      * details dialog.
      */
-    private void showDeleteConfirm(final Category category, final f_2 detailsDialog) {
-        f_2.d_2 builder = new f_2.d_2(getThisContext());
-        builder.A("Delete ?");
-        builder.e("Are you sure to delete " + category.getName() + " category");
-        builder.v("YES");
-        builder.o("NO");
-        builder.t(new f_2.m() {
+    private void showDeleteConfirm(final Category category, final MaterialDialog detailsDialog) {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getThisContext());
+        builder.title("Delete ?");
+        builder.content("Are you sure to delete " + category.getName() + " category");
+        builder.positiveText("YES");
+        builder.negativeText("NO");
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 dialog, c.a.a.b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 categoryRepository.deleteCategory(category);
                 dialog.dismiss();
                 detailsDialog.dismiss();
@@ -188,22 +189,22 @@ public class ManageCategoryActivity extends e_2
             }
         });
 
-        builder.r(new f_2.m() {
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 dialog, c.a.a.b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
         });
-        builder.w();
+        builder.show();
     }
 
 
     private void showCategoryDetails(final Category category) {
-        f_2.d_2 builder = new f_2.d_2(getThisContext());
-        builder.A("Category Details");
-        builder.f(R.layout.layout_catgeory_details, true);
-        final f_2 detailsDialog = builder.b();
-        View view = detailsDialog.g();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getThisContext());
+        builder.title("Category Details");
+        builder.customView(R.layout.layout_catgeory_details, true);
+        final MaterialDialog detailsDialog = builder.build();
+        View view = detailsDialog.getCustomView();
 
         TextView catlabel = view.findViewById(R.id.catlabel);
         TextView cattype = view.findViewById(R.id.cattype);
@@ -226,18 +227,18 @@ public class ManageCategoryActivity extends e_2
         // listener is still attached below.
         if (category.getName().equalsIgnoreCase("Other")) {
 
-            detailsDialog.g().findViewById(R.id.btn_delete).setVisibility(View.GONE);
-            detailsDialog.g().findViewById(R.id.btn_edit).setVisibility(View.GONE);
+            detailsDialog.getCustomView().findViewById(R.id.btn_delete).setVisibility(View.GONE);
+            detailsDialog.getCustomView().findViewById(R.id.btn_edit).setVisibility(View.GONE);
         }
         //delete
-        detailsDialog.g().findViewById(R.id.btn_delete).setOnClickListener(new View.OnClickListener() {
+        detailsDialog.getCustomView().findViewById(R.id.btn_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 // Every transaction is scanned before the confirm dialog opens. One transaction
                 // whose category name matches, ignoring case, blocks deletion. Because the match
                 // is by name, categories that share a name block each other.
-                for (Transaction transaction1 : realm.J0(Transaction.class).h()
+                for (Transaction transaction1 : realm.where(Transaction.class).findAll()
                         ) {
                     if (transaction1.getCategory().getName().equalsIgnoreCase(category.getName())) {
                         Logger.showToast(ManageCategoryActivity.this, "The category is used in a transaction, thus can't be deleted!");
@@ -256,12 +257,12 @@ public class ManageCategoryActivity extends e_2
         // Only a color picked in this dialog replaces the category's color
         colorChanged = false;
 
-        f_2.d_2 builder = new f_2.d_2(getThisContext());
-        builder.A("Edit category");
-        builder.f(R.layout.layout_add_category, true);
-        final f_2 dialog = builder.b();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(getThisContext());
+        builder.title("Edit category");
+        builder.customView(R.layout.layout_add_category, true);
+        final MaterialDialog dialog = builder.build();
 
-        View view = dialog.g();
+        View view = dialog.getCustomView();
 
         RadioButton radioButtonIncome = view.findViewById(R.id.radio_income);
         final EditText name = view.findViewById(R.id.etCatName);
@@ -279,13 +280,13 @@ public class ManageCategoryActivity extends e_2
         colorLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b_2.g_2 builder = new b_2.g_2(ManageCategoryActivity.this, R.string.choose_color);
-                builder.f(false);
-                builder.a(false);
-                builder.e(R.string.md_done_label);
-                builder.d(R.string.md_cancel_label);
-                builder.b(R.string.md_back_label);
-                builder.g();
+                ColorChooserDialog.Builder builder = new ColorChooserDialog.Builder(ManageCategoryActivity.this, R.string.choose_color);
+                builder.dynamicButtonColor(false);
+                builder.accentMode(false);
+                builder.doneButton(R.string.md_done_label);
+                builder.cancelButton(R.string.md_cancel_label);
+                builder.backButton(R.string.md_back_label);
+                builder.show();
             }
         });
 
@@ -332,17 +333,17 @@ public class ManageCategoryActivity extends e_2
     }
 
     @Override
-    public void onLabelSelected(Category category) {
+    public void onLabelPicked(Category category) {
         showCategoryDetails(category);
     }
 
     @Override
-    public void onLabelClick(Category category) {
+    public void onCategoryPicked(Category category) {
         showCategoryDetails(category);
     }
 
     @Override
-    public void o(b_2 dialog, int color) {
+    public void onColorSelection(ColorChooserDialog dialog, int color) {
 
         colorImage.setBackgroundColor(color);
         if (color != 0) {
@@ -365,19 +366,19 @@ public class ManageCategoryActivity extends e_2
         tabLayout = findViewById(R.id.sliding_tabs);
 
 
-        viewPager.setAdapter(new ViewTransactionPagerAdapter(y()));
+        viewPager.setAdapter(new ViewTransactionPagerAdapter(getSupportFragmentManager()));
         tabLayout.setupWithViewPager(viewPager);
 
         categoryRepository = new CategoryManager(this);
 
-        R(toolbar);
-        J().s(true);
-        J().x("Manage Categories");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Manage Categories");
 
 
         // The delete check in showCategoryDetails reads transactions through this field, so it has
         // to be set before any details dialog opens.
-        realm = n.F0();
+        realm = Realm.getDefaultInstance();
         // initCategories uses categoryRepository, so it must run after the repository is created.
         initCategories();
 

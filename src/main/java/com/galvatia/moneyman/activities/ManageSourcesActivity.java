@@ -6,13 +6,13 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
-import app.main.core.model.Transaction;
+import app.model.Transaction;
 
-import c.a.a.b_2;
-import c.a.a.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.google.android.material.chip.Chip;
 import com.google.android.material.chip.ChipGroup;
@@ -20,7 +20,7 @@ import com.galvatia.moneyman.R;
 import com.galvatia.moneyman.util.Logger;
 import com.galvatia.moneyman.util.SettingsPrefs;
 
-import io.realm.n;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ import java.util.List;
  * This screen edits the expense and income source lists kept in SettingsPrefs and shows them as
  * chips.
  */
-public class ManageSourcesActivity extends e_2 {
+public class ManageSourcesActivity extends AppCompatActivity {
 
     private ChipGroup expenseGroup;
     private ChipGroup incomeGroup;
@@ -80,11 +80,11 @@ public class ManageSourcesActivity extends e_2 {
 
     final void deleteSource(boolean isExpense, String name) {
 
-        n realm = n.F0();
+        Realm realm = Realm.getDefaultInstance();
 
         // A source used by any transaction, matched ignoring case, is not deleted and its list is
         // left untouched.
-        for (Transaction transaction1 : realm.J0(Transaction.class).h()) {
+        for (Transaction transaction1 : realm.where(Transaction.class).findAll()) {
             if (transaction1.getSource().equalsIgnoreCase(name)) {
                 Logger.showToast(this, "The source is used in a transaction, thus can't be deleted!");
                 return;
@@ -176,9 +176,9 @@ public class ManageSourcesActivity extends e_2 {
     }
 
     private void setupToolbar() {
-        R(toolbar);
-        J().s(true);
-        J().x("Manage Sources");
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Manage Sources");
     }
 
     @Override
@@ -193,49 +193,49 @@ public class ManageSourcesActivity extends e_2 {
         addExpenseChip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                f_2.d_2 builder = new f_2.d_2(ManageSourcesActivity.this);
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(ManageSourcesActivity.this);
 
-                builder.A("Add Expense Source");
-                builder.i("Source name", null, false,
-                        new f_2.g_2() {
+                builder.title("Add Expense Source");
+                builder.input("Source name", null, false,
+                        new MaterialDialog.InputCallback() {
                             @Override
-                            public void a(f_2 dialog, CharSequence input) {
+                            public void onInput(MaterialDialog dialog, CharSequence input) {
                                 addExpenseSource(input.toString());
                             }
                         });
-                builder.v("Save");
-                builder.o("Cancel");
-                builder.r(new f_2.m() {
+                builder.positiveText("Save");
+                builder.negativeText("Cancel");
+                builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
                 });
-                builder.b().show();
+                builder.build().show();
             }
         });
 
         addIncomeChip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                f_2.d_2 builder = new f_2.d_2(ManageSourcesActivity.this);
-                builder.A("Add Income Source");
-                builder.i("Source name", null, false,
-                        new f_2.g_2() {
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(ManageSourcesActivity.this);
+                builder.title("Add Income Source");
+                builder.input("Source name", null, false,
+                        new MaterialDialog.InputCallback() {
                             @Override
-                            public void a(f_2 dialog, CharSequence input) {
+                            public void onInput(MaterialDialog dialog, CharSequence input) {
                                 addIncomeSource(input.toString());
                             }
                         });
-                builder.v("Save");
-                builder.o("Cancel");
-                builder.r(new f_2.m() {
+                builder.positiveText("Save");
+                builder.negativeText("Cancel");
+                builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
-                    public void a(f_2 dialog, b_2 which) {
+                    public void onClick(MaterialDialog dialog, DialogAction which) {
                         dialog.dismiss();
                     }
                 });
-                builder.b().show();
+                builder.build().show();
             }
         });
 
@@ -272,13 +272,13 @@ public class ManageSourcesActivity extends e_2 {
                 Toast.makeText(activity, "Cannot edit default categories", Toast.LENGTH_SHORT).show();
                 return;
             }
-            f_2.d_2 builder = new f_2.d_2(activity);
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
 
-            builder.A("Edit Source");
-            builder.i("Source name", name, false,
-                    new f_2.g_2() {
+            builder.title("Edit Source");
+            builder.input("Source name", name, false,
+                    new MaterialDialog.InputCallback() {
                         @Override
-                        public void a(f_2 dialog, CharSequence input) {
+                        public void onInput(MaterialDialog dialog, CharSequence input) {
                             // An unchanged name, compared ignoring case, is skipped. A case-only
                             // change such as "Bank" to "bank" is therefore never saved.
                             if (name.equalsIgnoreCase(input.toString())) {
@@ -287,28 +287,28 @@ public class ManageSourcesActivity extends e_2 {
                             renameSource(group.getTag().equals("Expense"), name, input.toString());
                         }
                     });
-            builder.v("Save");
-            builder.q("Delete");
-            builder.o("Cancel");
-            builder.r(new f_2.m() {
+            builder.positiveText("Save");
+            builder.neutralText("Delete");
+            builder.negativeText("Cancel");
+            builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(f_2 dialog, b_2 which) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     dialog.dismiss();
                 }
             });
 
-            builder.s(new DeleteChipCallback());
+            builder.onNeutral(new DeleteChipCallback());
 
-            builder.b().show();
+            builder.build().show();
         }
 
         /**
          * Deletes the source this chip was built for, in the group picked by its tag. deleteSource
          * still refuses if a transaction uses it.
          */
-        private class DeleteChipCallback implements f_2.m {
+        private class DeleteChipCallback implements MaterialDialog.SingleButtonCallback {
             @Override
-            public void a(f_2 dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 deleteSource(group.getTag().equals("Expense"), name);
             }
         }

@@ -5,11 +5,11 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.galvatia.moneyman.R;
 
-public class NextUpdates extends e_2 {
+public class NextUpdates extends AppCompatActivity {
 
 
     public void sendEmail(String[] recipients, String subject) {

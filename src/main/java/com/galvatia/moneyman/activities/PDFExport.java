@@ -33,15 +33,19 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.core.content.res.ResourcesCompat;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.galvatia.moneyman.R;
 import com.galvatia.moneyman.util.App;
 import com.galvatia.moneyman.util.Formatter;
 
-import core.data.app.model.Transaction;
+import app.model.Transaction;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
 import io.realm.Sort;
+
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -328,7 +332,7 @@ public class PDFExport extends AppCompatActivity
             String desc = txn.getDescription();
             // A missing description is printed as "---".
             if(desc == null) desc = "---";
-            else desc = g.a.a.a.a_2.a(desc,54);
+            else desc = StringUtils.abbreviate(desc,54);
 
             txnType = txn.getType();
             amountStr = Formatter.formatAmount(PDFExport.this, txn.getAmount());
@@ -432,7 +436,7 @@ public class PDFExport extends AppCompatActivity
                             refreshDateStrings();
 
                             realm = Realm.getDefaultInstance();
-                            realm.r0();
+                            realm.refresh();
 
                             // Sorting newest first fixes the order in which rows appear across
                             // pages.
@@ -545,35 +549,35 @@ public class PDFExport extends AppCompatActivity
                             /**
                              * Setting the exported filename in the custom dialog :
                              */
-                            c.a.a.f_2.d_2 dialogBuilder = new c.a.a.f_2.d_2(PDFExport.this);
+                            MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(PDFExport.this);
 
 
-                                dialogBuilder.A("PDF created!");
+                                dialogBuilder.title("PDF created!");
                                 // fileName was set by createOutputFile during doInBackground,
                                 // which runs before this.
-                                dialogBuilder.e("Please check your 'Downloads' folder for \n"+fileName);
-                                dialogBuilder.v("View");
-                                dialogBuilder.q("OK");
-                                dialogBuilder.o("Share");
+                                dialogBuilder.content("Please check your 'Downloads' folder for \n"+fileName);
+                                dialogBuilder.positiveText("View");
+                                dialogBuilder.neutralText("OK");
+                                dialogBuilder.negativeText("Share");
 
-                                dialogBuilder.r((dialog, action) -> {
+                                dialogBuilder.onNegative((dialog, action) -> {
                                         shareFile(dialog, action);
                                 });
 
 
-                                dialogBuilder.t((dialog, action) -> {
+                                dialogBuilder.onPositive((dialog, action) -> {
 
                                         viewFile(dialog, action);
                                 });
 
-                                dialogBuilder.s((dialog, which) -> {
+                                dialogBuilder.onNeutral((dialog, which) -> {
 
                                         dialog.dismiss();
 
                                 });
 
 
-                                dialogBuilder.w();
+                                dialogBuilder.show();
 
 
 
@@ -585,7 +589,7 @@ public class PDFExport extends AppCompatActivity
 
                     }
 
-                    private void shareFile(c.a.a.f_2 dialog, c.a.a.b_2 action)
+                    private void shareFile(MaterialDialog dialog, DialogAction action)
                     {
                         try
                         {
@@ -614,7 +618,7 @@ public class PDFExport extends AppCompatActivity
                         }
                     }
 
-                    private void viewFile(c.a.a.f_2 dialog, c.a.a.b_2 action)
+                    private void viewFile(MaterialDialog dialog, DialogAction action)
                     {
                         // Viewing closes the dialog first. Sharing leaves it open.
                         dialog.dismiss();

@@ -202,8 +202,8 @@ public class ReminderSetting extends AppCompatActivity {
 
     private void setupToolbar() {
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().x("Daily Reminder");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Daily Reminder");
     }
 
     /**
@@ -232,7 +232,7 @@ public class ReminderSetting extends AppCompatActivity {
     private void enqueueNotifWork() {
         // just show the notification
         OneTimeWorkRequest oneTimeRequest = new OneTimeWorkRequest.Builder(NotifWorker.class).build();
-        WorkManager.getInstance().a(oneTimeRequest);
+        WorkManager.getInstance().enqueue(oneTimeRequest);
         PeriodicWorkRequest periodicWorker = new PeriodicWorkRequest.Builder(NotifWorker.class, 24, TimeUnit.HOURS).build();
 
     }

@@ -3,8 +3,8 @@ package com.galvatia.moneyman.activities;
 import android.content.Intent;
 import android.view.View;
 
-import c.a.a.b_2;
-import c.a.a.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Asks for confirmation before wiping all data. launchIntent is built here and stored so the
@@ -24,20 +24,20 @@ class ResetClickListener implements View.OnClickListener {
         launchIntent = settings.getPackageManager().getLaunchIntentForPackage("com.galvatia.moneyman");
         launchIntent.putExtra("some_data", "value");
         // confirm the reset
-        f_2.d_2 builder = new f_2.d_2(settings);
-        builder.A("Are you sure?");
-        builder.e(
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(settings);
+        builder.title("Are you sure?");
+        builder.content(
                 "All data will be deleted."
         );
-        builder.v("OK");
-        builder.t(new ConfirmResetListener(this));
-        builder.o("Cancel");
-        builder.r(new f_2.m() {
+        builder.positiveText("OK");
+        builder.onPositive(new ConfirmResetListener(this));
+        builder.negativeText("Cancel");
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(f_2 dialog, b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
         });
-        builder.w();
+        builder.show();
     }
 }

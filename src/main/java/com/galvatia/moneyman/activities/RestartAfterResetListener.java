@@ -1,9 +1,9 @@
 package com.galvatia.moneyman.activities;
 
-import c.a.a.b_2;
-import c.a.a.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-class RestartAfterResetListener implements f_2.m {
+class RestartAfterResetListener implements MaterialDialog.SingleButtonCallback {
     final DeleteDataTask deleteDataTask;
 
     RestartAfterResetListener(DeleteDataTask deleteDataTask) {
@@ -11,7 +11,7 @@ class RestartAfterResetListener implements f_2.m {
     }
 
     @Override
-    public void a(f_2 dialog, b_2 which) {
+    public void onClick(MaterialDialog dialog, DialogAction which) {
         dialog.dismiss();
         deleteDataTask.confirmListener.resetClickListener.settings.finishAffinity();
         deleteDataTask.confirmListener.resetClickListener.settings.startActivity(deleteDataTask.confirmListener.resetClickListener.launchIntent);

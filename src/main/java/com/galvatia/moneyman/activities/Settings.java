@@ -12,7 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 
-import c.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.galvatia.moneyman.R;
 import com.galvatia.moneyman.util.SettingsPrefs;
@@ -94,8 +94,8 @@ public class Settings extends AppCompatActivity {
         // setup toolbar
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().x("Settings");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Settings");
 
         // balance value label
         balanceValueText = findViewById(R.id.settingValueBalance);
@@ -126,13 +126,13 @@ public class Settings extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // create builder for showing dialog
-                f_2.d_2 dialogBuilder = new f_2.d_2(Settings.this);
+                MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(Settings.this);
                 // Opens with the saved column view preselected. Picking an entry saves its index
                 // and relabels the row.
-                dialogBuilder.j(R.array.items)
-                        .m(SettingsPrefs.getColumnView(Settings.this), new f_2.j() {
+                dialogBuilder.items(R.array.items)
+                        .itemsCallbackSingleChoice(SettingsPrefs.getColumnView(Settings.this), new MaterialDialog.ListCallbackSingleChoice() {
                             @Override
-                            public boolean a(f_2 dialog, View view, int i, CharSequence text) {
+                            public boolean onSelection(MaterialDialog dialog, View view, int i, CharSequence text) {
                                 // saving the current value
                                 SettingsPrefs.setColumnView(Settings.this, i);
                                 // updating the column view label
@@ -140,7 +140,7 @@ public class Settings extends AppCompatActivity {
                                 return true;
                             }
                         })
-                        .w();
+                        .show();
             }
         });
 
@@ -198,11 +198,11 @@ public class Settings extends AppCompatActivity {
         findViewById(R.id.settingCurrencyFormat).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                f_2.d_2 builder = new f_2.d_2(Settings.this);
-                builder.j(R.array.format)
-                        .m(SettingsPrefs.getFormat(Settings.this), new f_2.j() {
+                MaterialDialog.Builder builder = new MaterialDialog.Builder(Settings.this);
+                builder.items(R.array.format)
+                        .itemsCallbackSingleChoice(SettingsPrefs.getFormat(Settings.this), new MaterialDialog.ListCallbackSingleChoice() {
                             @Override
-                            public boolean a(f_2 dialog, View view, int which, CharSequence text) {
+                            public boolean onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
                                 // The index is saved first, then updateCurrencyLabel sets the
                                 // matching Indian-format flag.
                                 SettingsPrefs.setFormat(Settings.this, which);
@@ -210,7 +210,7 @@ public class Settings extends AppCompatActivity {
                                 return true;
                             }
                         })
-                        .w();
+                        .show();
             }
         });
 

@@ -1,5 +1,6 @@
 package com.galvatia.moneyman.activities;
 
+import android.Manifest;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -11,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
 import com.galvatia.moneyman.R;
 import com.galvatia.moneyman.util.App;
@@ -131,11 +133,13 @@ public class StarterActivity extends AppCompatActivity {
     }
 
     /**
-     * On M and later nothing happens. Below M it shows the restore choice. It always returns true.
+     * On M and later it asks for the storage permission, and the answer goes on to the restore
+     * choice. Below M it shows the restore choice. It always returns true.
      */
     public boolean onAllowPermissionClick() {
         // check if sdk version is m and above
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 201);
         } else { // proceed without permission
             showRestoreChoice();
         }
@@ -169,6 +173,7 @@ public class StarterActivity extends AppCompatActivity {
             if (grantResults.length > 0) {
                 int writeResult = grantResults[0];
             }
+            showRestoreChoice();
         }
     }
 

@@ -22,11 +22,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.Toolbar;
 
-import c.a.a.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import app.db.TransactionWriter;
-import app.core.data.model.Category;
-import app.core.data.model.Transaction;
+import app.model.Category;
+import app.model.Transaction;
 
 import com.galvatia.moneyman.R;
 import com.galvatia.moneyman.util.App;
@@ -37,6 +38,10 @@ import com.galvatia.moneyman.util.SettingsPrefs;
 import io.realm.Realm;
 import io.realm.RealmQuery;
 import io.realm.RealmResults;
+
+import net.steamcrafted.materialiconlib.MaterialDrawableBuilder;
+
+import org.apache.commons.lang3.StringUtils;
 
 import java.lang.reflect.Field;
 import java.text.ParseException;
@@ -198,8 +203,8 @@ public class TxnDetailActivity extends AppCompatActivity {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        getSupportActionBar().s(true);
-        getSupportActionBar().x("Details");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("Details");
         initViews();
         if (txn != null)
             loadTxn();
@@ -212,14 +217,14 @@ public class TxnDetailActivity extends AppCompatActivity {
     private void selectCategory(int index) {
         RealmQuery<Category> catRealmQuery;
         if (txnType == 1)
-            catRealmQuery = realm.where(Category.class).c("catType", 1);
-        else catRealmQuery = realm.where(Category.class).c("catType", 2);
+            catRealmQuery = realm.where(Category.class).equalTo("catType", 1);
+        else catRealmQuery = realm.where(Category.class).equalTo("catType", 2);
 
-        RealmResults<Category> categories = catRealmQuery.h();
+        RealmResults<Category> categories = catRealmQuery.findAll();
 
         catIcon.setImageDrawable(Formatter.getCategoryIcon(this, categories.get(index)));
         catColorBar.setBackgroundColor(categories.get(index).getColor());
-        catNameText.setText(g.a.a.a.a_2.a(categories.get(index).getName(), 12));
+        catNameText.setText(StringUtils.abbreviate(categories.get(index).getName(), 12));
         category = categories.get(index);
     }
 
@@ -230,9 +235,9 @@ public class TxnDetailActivity extends AppCompatActivity {
     private void updateColorBar(Category cat) {
         RealmQuery<Category> catRealmQuery;
         if (txnType == 1)
-            catRealmQuery = realm.where(Category.class).c("catType", 1);
-        else catRealmQuery = realm.where(Category.class).c("catType", 2);
-        for (Category category : catRealmQuery.h()) {
+            catRealmQuery = realm.where(Category.class).equalTo("catType", 1);
+        else catRealmQuery = realm.where(Category.class).equalTo("catType", 2);
+        for (Category category : catRealmQuery.findAll()) {
             if (category.getName().equalsIgnoreCase(cat.getName()))
                 catColorBar.setBackgroundColor(cat.getColor());
         }
@@ -268,9 +273,9 @@ public class TxnDetailActivity extends AppCompatActivity {
             menu.add(Menu.NONE, 0, Menu.NONE, "Add new Category");
             addNew = menu.getItem(0);
         }
-        net.steamcrafted.materialiconlib.a_2 iconBuilder = net.steamcrafted.materialiconlib.a_2.k(this);
-        iconBuilder.e(net.steamcrafted.materialiconlib.a_2.b_2.PLUS);
-        addNew.setIcon(iconBuilder.a());
+        MaterialDrawableBuilder iconBuilder = MaterialDrawableBuilder.with(this);
+        iconBuilder.setIcon(MaterialDrawableBuilder.IconValue.PLUS);
+        addNew.setIcon(iconBuilder.build());
     }
 
     /**
@@ -291,9 +296,9 @@ public class TxnDetailActivity extends AppCompatActivity {
             menu.add(Menu.NONE, 0, Menu.NONE, "Add new Source");
             addNew = menu.getItem(0);
         }
-        net.steamcrafted.materialiconlib.a_2 iconBuilder = net.steamcrafted.materialiconlib.a_2.k(this);
-        iconBuilder.e(net.steamcrafted.materialiconlib.a_2.b_2.PLUS);
-        addNew.setIcon(iconBuilder.a());
+        MaterialDrawableBuilder iconBuilder = MaterialDrawableBuilder.with(this);
+        iconBuilder.setIcon(MaterialDrawableBuilder.IconValue.PLUS);
+        addNew.setIcon(iconBuilder.build());
     }
 
     private void loadTxn() {
@@ -303,7 +308,7 @@ public class TxnDetailActivity extends AppCompatActivity {
         // The amount watcher is attached further down, so this formatted text never reaches
         // Float.parseFloat, and amount stays 0 until the user starts editing.
         amountInput.setText(Formatter.formatAmount(this, txn.getAmount()));
-        catNameText.setText(g.a.a.a.a_2.a(txn.getCategory().getName(), 12));
+        catNameText.setText(StringUtils.abbreviate(txn.getCategory().getName(), 12));
         catIcon.setImageDrawable(Formatter.getCategoryIcon(this, txn.getCategory()));
         sourceText.setText(txn.getSource());
         descInput.setText(txn.getDescription());
@@ -319,8 +324,8 @@ public class TxnDetailActivity extends AppCompatActivity {
         if (txnType == 1) {
             TextView label_source = (TextView) findViewById(R.id.label_source);
             label_source.setText("Paid by");
-            getSupportActionBar().w(R.string.title_exp);
-        } else getSupportActionBar().w(R.string.title_inc);
+            getSupportActionBar().setTitle(R.string.title_exp);
+        } else getSupportActionBar().setTitle(R.string.title_inc);
         editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -418,14 +423,14 @@ public class TxnDetailActivity extends AppCompatActivity {
                     amountInput.setText(Formatter.formatAmount(TxnDetailActivity.this, txn.getAmount()));
                 } else {
 
-                    f_2.d_2 builder = new f_2.d_2(TxnDetailActivity.this);
-                    builder.A("Delete Record");
-                    builder.e("You sure want to delete this record?");
-                    builder.v("YES");
-                    builder.o("NO");
-                    builder.t(new f_2.m() {
+                    MaterialDialog.Builder builder = new MaterialDialog.Builder(TxnDetailActivity.this);
+                    builder.title("Delete Record");
+                    builder.content("You sure want to delete this record?");
+                    builder.positiveText("YES");
+                    builder.negativeText("NO");
+                    builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(f_2 dialog, c.a.a.b_2 which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             Realm realm = Realm.getDefaultInstance();
                             TransactionWriter writer = new TransactionWriter(TxnDetailActivity.this);
                             // Passes the transaction id.
@@ -436,13 +441,13 @@ public class TxnDetailActivity extends AppCompatActivity {
 
                         }
                     });
-                    builder.r(new f_2.m() {
+                    builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                         @Override
-                        public void a(f_2 dialog, c.a.a.b_2 which) {
+                        public void onClick(MaterialDialog dialog, DialogAction which) {
                             dialog.dismiss();
                         }
                     });
-                    builder.w();
+                    builder.show();
                 }
             }
         });
@@ -478,14 +483,14 @@ public class TxnDetailActivity extends AppCompatActivity {
 
                 // Type 2 lists catType 2 categories; every other type lists catType 1.
                 if (txnType == 2) {
-                    categories = realm.where(Category.class).c("catType", 2).h();
+                    categories = realm.where(Category.class).equalTo("catType", 2).findAll();
                 } else {
-                    categories = realm.where(Category.class).c("catType", 1).h();
+                    categories = realm.where(Category.class).equalTo("catType", 1).findAll();
                 }
 
                 PopupMenu popup = new PopupMenu(TxnDetailActivity.this, v);
                 // populateCategoryMenu clears the menu, so the inflated items are replaced.
-                popup.c(R.menu.album_overflow_menu);
+                popup.inflate(R.menu.album_overflow_menu);
 
                 populateCategoryMenu(popup, categories);
 
@@ -506,7 +511,7 @@ public class TxnDetailActivity extends AppCompatActivity {
                 try {
                     // Reads PopupMenu's internal menu-helper field by name. If that name or the
                     // method does not exist, the exception is caught below.
-                    Field field = PopupMenu.class.getDeclaredField("c");
+                    Field field = PopupMenu.class.getDeclaredField("mPopup");
                     field.setAccessible(true);
                     Object menuHelper = field.get(popup);
                     Class[] arg = new Class[1];
@@ -517,10 +522,10 @@ public class TxnDetailActivity extends AppCompatActivity {
                 } catch (Exception e) {
                     Log.w("AVI", "error forcing menu icons to show", e);
                     // The popup is still shown, only without forced icons.
-                    popup.e();
+                    popup.show();
                     return;
                 }
-                popup.e();
+                popup.show();
             }
         });
         sourceView.setOnClickListener(new View.OnClickListener() {
@@ -530,12 +535,12 @@ public class TxnDetailActivity extends AppCompatActivity {
                 PopupMenu popup = new PopupMenu(TxnDetailActivity.this, v) {
                 };
                 // Both inflations are wiped by menu.clear() in populateSourceMenu.
-                popup.c(R.menu.menu_paidby);
+                popup.inflate(R.menu.menu_paidby);
                 if (txnType == 1)
                     sources = SettingsPrefs.getExpenseSources(TxnDetailActivity.this);
                 else {
                     sources = SettingsPrefs.getIncomeSources(TxnDetailActivity.this);
-                    popup.c(R.menu.menu_source);
+                    popup.inflate(R.menu.menu_source);
                 }
 
 
@@ -556,7 +561,7 @@ public class TxnDetailActivity extends AppCompatActivity {
                         return true;
                     }
                 });
-                popup.e();
+                popup.show();
             }
         });
 

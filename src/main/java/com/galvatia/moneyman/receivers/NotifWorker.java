@@ -41,13 +41,13 @@ public class NotifWorker extends Worker {
         }
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "daybook_notif_reminder");
-        builder.j(title);
-        builder.i(text);
-        builder.g(1289409);
-        builder.n(R.drawable.ic_notif);
+        builder.setContentTitle(title);
+        builder.setContentText(text);
+        builder.setColor(1289409);
+        builder.setSmallIcon(R.drawable.ic_notif);
 
         // Id 1 makes each run replace this worker's previous notification.
-        manager.notify(1, builder.b());
+        manager.notify(1, builder.build());
     }
 
 }

@@ -37,15 +37,15 @@ public class ReminderReceiver extends BroadcastReceiver {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, targetIntent, 0);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "daybook_notif_reminder");
-        builder.j("Keep the records!");
-        builder.i("Time to add your today's expenses or income");
-        builder.g(1289409);
-        builder.e(true);
-        builder.h(pendingIntent);
-        builder.n(R.drawable.ic_notif);
+        builder.setContentTitle("Keep the records!");
+        builder.setContentText("Time to add your today's expenses or income");
+        builder.setColor(1289409);
+        builder.setAutoCancel(true);
+        builder.setContentIntent(pendingIntent);
+        builder.setSmallIcon(R.drawable.ic_notif);
 
         // Id 198 differs from the worker's id 1, so the two notifications never replace each
         // other.
-        manager.notify(198, builder.b());
+        manager.notify(198, builder.build());
     }
 }

@@ -1,10 +1,10 @@
 package com.galvatia.moneyman.util;
 
-import com.data.app.model.Transaction;
+import app.model.Transaction;
 
 import io.realm.Realm;
 import io.realm.RealmConfiguration;
-import io.realm.y;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Application class holding the single instance and the list filters shared across screens.
  */
-public class App extends b.n.b_2 {
+public class App extends androidx.multidex.MultiDexApplication {
 
     /**
      * Set in onCreate. Until then getInstance returns null.
@@ -37,7 +37,7 @@ public class App extends b.n.b_2 {
      * the category is "All" in any letter case, it keeps only the matching category. Dates are
      * parsed as epoch milliseconds, so a non-numeric date throws NumberFormatException.
      */
-    public List<Transaction> filterTransactions(y<Transaction> list) {
+    public List<Transaction> filterTransactions(RealmResults<Transaction> list) {
 
         List<Transaction> filtered1 = new ArrayList<>();
 
@@ -98,15 +98,15 @@ public class App extends b.n.b_2 {
     }
 
     public void initRealm() {
-        Realm.H0(this);
+        Realm.init(this);
         RealmConfiguration.Builder config = new RealmConfiguration.Builder();
-        config.c("default.realm");
-        Realm.I0(config.a());
+        config.name("default.realm");
+        Realm.setDefaultConfiguration(config.build());
 
     }
 
     public void resetRealm() {
-        Realm.j0(realmConfig);
+        Realm.deleteRealm(realmConfig);
         initRealm();
     }
 

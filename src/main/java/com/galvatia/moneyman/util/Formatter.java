@@ -3,7 +3,7 @@ package com.galvatia.moneyman.util;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 
-import com.data.app.model.Category;
+import app.model.Category;
 
 import com.galvatia.moneyman.R;
 
@@ -137,9 +137,9 @@ public class Formatter {
                 res = MaterialDrawableBuilder.IconValue.TAG;
                 break;
         }
-        icon.c(category.getColor());
+        icon.setColor(category.getColor());
         icon.setIcon(res);
-        return icon.a();
+        return icon.build();
     }
 
     /**
@@ -178,9 +178,9 @@ public class Formatter {
                 res = MaterialDrawableBuilder.IconValue.TAG;
                 break;
         }
-        icon.c(context.getResources().getColor(R.color.gray));
+        icon.setColor(context.getResources().getColor(R.color.gray));
         icon.setIcon(res);
-        return icon.a();
+        return icon.build();
     }
 
     /**
