@@ -60,6 +60,7 @@ public class CategoryManager {
                     Category cat = realm.createObject(Category.class);
                     cat.setId(nextCategoryId());
                     cat.setName(defaults[index]);
+                    cat.setType(1);
                     cat.setColor(colors[index]);
                 }
             });

@@ -36,8 +36,8 @@ public class TransactionWriter {
 
     public void insertTransaction(Realm realm, final float amount,
                                   final String timestamp, final String date,
-                                  final int type, final String desc,
-                                  final String source, final Category category) {
+                                  final int type, final String source,
+                                  final String desc, final Category category) {
 
         realm.executeTransaction(new Realm.Transaction() {
             @Override
@@ -66,12 +66,12 @@ public class TransactionWriter {
                                   final boolean changeAmount,
                                   final boolean changeCategory,
                                   final boolean changeDate,
-                                  final boolean changeDesc,
                                   final boolean changeSource,
+                                  final boolean changeDesc,
                                   final String newAmount,
                                   final Category newCategory,
-                                  final String newDate, final String newDesc,
-                                  final String newSource) {
+                                  final String newDate, final String newSource,
+                                  final String newDesc) {
 
         realm.executeTransaction(new Realm.Transaction() {
             @Override

@@ -41,7 +41,7 @@ import java.util.List;
 
 /**
  * This screen shows categories in tabbed list and picker fragments and lets the user add, view,
- * edit or delete them. Color picks arrive through o.
+ * edit or delete them. Color picks arrive through onColorSelection.
  */
 public class ManageCategoryActivity extends AppCompatActivity
         implements ColorChooserDialog.ColorCallback, OnItemClickListener,
@@ -105,7 +105,7 @@ public class ManageCategoryActivity extends AppCompatActivity
             radioButtonIncome.setChecked(true);
 
         final EditText name = view.findViewById(R.id.etCatName);
-        // These views are stored in fields rather than locals so the color callback o updates the
+        // These views are stored in fields rather than locals so the color callback updates the
         // swatch of whichever dialog opened last.
         colorLabel = view.findViewById(R.id.tvCatColor);
         saveButton = view.findViewById(R.id.btnSaveCat);

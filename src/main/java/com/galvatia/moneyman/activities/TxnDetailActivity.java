@@ -90,9 +90,9 @@ public class TxnDetailActivity extends AppCompatActivity {
     }
 
     private boolean sourceChanged() {
-        // Compares the picked timestamp with the stored one. It is false until the date or time
+        // Compares the picked date with the stored one. It is false until the date or time
         // picker has set txnTimeMillis.
-        return txnTimeMillis != null && !txnTimeMillis.equalsIgnoreCase(txn.getTimestamp());
+        return txnTimeMillis != null && !txnTimeMillis.equalsIgnoreCase(txn.getDate());
     }
 
     private boolean descriptionChanged() {
@@ -302,9 +302,9 @@ public class TxnDetailActivity extends AppCompatActivity {
     }
 
     private void loadTxn() {
-        // The stored timestamp must be a decimal string of epoch milliseconds; Long.parseLong
+        // The stored date must be a decimal string of epoch milliseconds; Long.parseLong
         // throws on anything else.
-        calendar.setTimeInMillis(Long.parseLong(txn.getTimestamp()));
+        calendar.setTimeInMillis(Long.parseLong(txn.getDate()));
         // The amount watcher is attached further down, so this formatted text never reaches
         // Float.parseFloat, and amount stays 0 until the user starts editing.
         amountInput.setText(Formatter.formatAmount(this, txn.getAmount()));
@@ -312,8 +312,8 @@ public class TxnDetailActivity extends AppCompatActivity {
         catIcon.setImageDrawable(Formatter.getCategoryIcon(this, txn.getCategory()));
         sourceText.setText(txn.getSource());
         descInput.setText(txn.getDescription());
-        dateText.setText(Formatter.formatDate(txn.getTimestamp()));
-        timeText.setText(Formatter.formatTime12h(txn.getTimestamp()));
+        dateText.setText(Formatter.formatDate(txn.getDate()));
+        timeText.setText(Formatter.formatTime12h(txn.getDate()));
         amountInput.setEnabled(false);
         descInput.setEnabled(false);
         // Must be set before updateColorBar and the label branch below, which both read txnType.

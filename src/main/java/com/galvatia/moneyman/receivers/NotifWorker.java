@@ -26,7 +26,7 @@ public class NotifWorker extends Worker {
 
         showNotification("Daybook", "");
 
-        return null;
+        return ListenableWorker.Result.success();
     }
 
     private void showNotification(String title, String text) {

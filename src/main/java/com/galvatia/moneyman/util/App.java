@@ -101,7 +101,8 @@ public class App extends androidx.multidex.MultiDexApplication {
         Realm.init(this);
         RealmConfiguration.Builder config = new RealmConfiguration.Builder();
         config.name("default.realm");
-        Realm.setDefaultConfiguration(config.build());
+        realmConfig = config.build();
+        Realm.setDefaultConfiguration(realmConfig);
 
     }
 

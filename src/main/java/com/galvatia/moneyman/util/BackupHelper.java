@@ -62,8 +62,8 @@ public class BackupHelper {
         try {
             File file = new File(activity.getApplicationContext().getFilesDir(), outputName);
 
-            out = new FileOutputStream(file);
             in = new FileInputStream(new File(inputPath));
+            out = new FileOutputStream(file);
 
             byte[] buffer = new byte[1024];
             int read;
