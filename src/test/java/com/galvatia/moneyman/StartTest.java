@@ -1,31 +1,69 @@
 package com.galvatia.moneyman;
 
+import static com.galvatia.moneyman.TestUtil.*;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import app.db.CategoryManager;
+
+import com.galvatia.moneyman.activities.BackupActivity;
 import com.galvatia.moneyman.activities.MainActivity;
 import com.galvatia.moneyman.activities.StarterActivity;
+import com.galvatia.moneyman.util.App;
+import com.galvatia.moneyman.util.SettingsPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    @Test
-    public void firstRunWithPermissionReachesMain() {
-        StarterActivity starter = Robolectric.buildActivity(StarterActivity.class).setup().get();
+    private static StarterActivity allow() {
+        StarterActivity starter = start(StarterActivity.class);
         starter.findViewById(R.id.btn_allow).performClick();
         starter.onRequestPermissionsResult(201, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        Intent next = shadowOf(starter).getNextStartedActivity();
+        return starter;
+    }
+
+    @Test
+    public void firstRunWithPermissionReachesMainWhichSeedsDefaults() {
+        Intent next = next(allow());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        Robolectric.buildActivity(MainActivity.class, next).setup();
+        start(MainActivity.class, next);
+        assertEquals(5, new CategoryManager(RuntimeEnvironment.getApplication()).getExpenseCategories().size());
+        assertEquals("Cash", SettingsPrefs.getExpenseSources(RuntimeEnvironment.getApplication()).get(0));
+    }
+
+    @Test
+    public void firstRunWithBackupOffersRestoreAndRestoreBringsItIn() throws Exception {
+        startMain();
+        addTxn(12, 1, 1700000000000L, "lunch", "Food");
+        start(BackupActivity.class).findViewById(R.id.btn_backup).performClick();
+        // A new install: no data, no settings.
+        App.getInstance().resetRealm();
+        RuntimeEnvironment.getApplication().getSharedPreferences("DefPref", 0).edit().clear().commit();
+
+        StarterActivity starter = allow();
+        assertNotNull(starter.findViewById(R.id.btnSkip));
+        starter.findViewById(R.id.btnRestore).performClick();
+        waitFor(starter::isFinishing);
+        assertEquals(MainActivity.class.getName(), next(starter).getComponent().getClassName());
+        assertEquals("lunch", transactions().get(0).getDescription());
+    }
+
+    @Test
+    public void laterRunOpensMainAtOnce() {
+        SettingsPrefs.setFirstRun(RuntimeEnvironment.getApplication(), false);
+        StarterActivity starter = start(StarterActivity.class);
+        assertTrue(starter.isFinishing());
+        assertEquals(MainActivity.class.getName(), next(starter).getComponent().getClassName());
     }
 }
