@@ -130,10 +130,12 @@ final class TestUtil {
         return Realm.getDefaultInstance().where(Transaction.class).findAll();
     }
 
-    /** Stores a transaction as the add forms do; date is epoch milliseconds. */
-    static void addTxn(float amount, int type, long date, String desc, String category) {
+    /** Stores a transaction as the add forms do, created now and dated date (epoch milliseconds). */
+    static Transaction addTxn(float amount, int type, long date, String desc, String category) {
+        String createdAt = "" + System.nanoTime();
         new TransactionWriter(RuntimeEnvironment.getApplication()).insertTransaction(Realm.getDefaultInstance(),
-                amount, "" + (date + 7), "" + date, type, type == 1 ? "Cash" : "Online", desc, category(category));
+                amount, createdAt, "" + date, type, type == 1 ? "Cash" : "Online", desc, category(category));
+        return Realm.getDefaultInstance().where(Transaction.class).equalTo("timestamp", createdAt).findAll().get(0);
     }
 
     private TestUtil() {
