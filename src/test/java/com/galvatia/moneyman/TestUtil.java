@@ -104,12 +104,17 @@ final class TestUtil {
         throw new AssertionError("no item " + title);
     }
 
-    /** Sets a date and a time in the date and time picker dialogs that the views open. */
-    static void pickDateTime(View dateRow, View timeRow, int year, int month, int day, int hour, int minute) {
-        dateRow.performClick();
+    /** Sets a date in the date picker dialog that the view opens. */
+    static void pickDate(View row, int year, int month, int day) {
+        row.performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(year, month, day);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Sets a date and a time in the date and time picker dialogs that the views open. */
+    static void pickDateTime(View dateRow, View timeRow, int year, int month, int day, int hour, int minute) {
+        pickDate(dateRow, year, month, day);
         timeRow.performClick();
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(hour, minute);
