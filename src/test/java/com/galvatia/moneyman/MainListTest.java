@@ -2,12 +2,18 @@ package com.galvatia.moneyman;
 
 import static com.galvatia.moneyman.TestUtil.*;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galvatia.moneyman.activities.AddTxnActivity;
 import com.galvatia.moneyman.activities.MainActivity;
+import com.galvatia.moneyman.activities.NextUpdates;
+import com.galvatia.moneyman.activities.PDFExport;
+import com.galvatia.moneyman.activities.Settings;
 import com.galvatia.moneyman.activities.TxnDetailActivity;
 import com.galvatia.moneyman.util.App;
 import com.galvatia.moneyman.util.SettingsPrefs;
@@ -59,6 +65,25 @@ public class MainListTest {
 
         SettingsPrefs.setBalanceView(RuntimeEnvironment.getApplication(), false);
         assertEquals(View.GONE, startMain().findViewById(R.id.balanceView).getVisibility());
+    }
+
+    @Test
+    public void addOpensTheFormsTheListShowsTheAddOnReturnAndTheMenuOpensItsScreens() {
+        MainActivity main = startMain();
+        main.findViewById(R.id.btn_add).performClick();
+        Intent add = next(main);
+        assertEquals(AddTxnActivity.class.getName(), add.getComponent().getClassName());
+        addTxn(10, 1, 1700000000000L, "new", "Food");
+        shadowOf(main).receiveResult(add, 1, null);
+        idle();
+        assertEquals(1, ((ListView) main.findViewById(R.id.listViewTxnOne)).getAdapter().getCount());
+
+        int[] items = {R.id.action_settings, R.id.action_export, R.id.action_updates};
+        Class<?>[] screens = {Settings.class, PDFExport.class, NextUpdates.class};
+        for (int i = 0; i < items.length; i++) {
+            shadowOf(main).clickMenuItem(items[i]);
+            assertEquals(screens[i].getName(), next(main).getComponent().getClassName());
+        }
     }
 
     @Test
