@@ -9,7 +9,6 @@ import android.content.Context;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 public class Realm {

@@ -71,7 +71,8 @@ public class ReminderTest {
             // A zone in which it is between 12:00 and 13:00 now, so 11:00 has passed and 14:00 has not.
             Calendar utc = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
             int minutes = 12 * 60 + 30 - (utc.get(Calendar.HOUR_OF_DAY) * 60 + utc.get(Calendar.MINUTE));
-            TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+03d:%02d", minutes / 60, Math.abs(minutes % 60))));
+            TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%s%02d:%02d", minutes < 0 ? "-" : "+",
+                    Math.abs(minutes) / 60, Math.abs(minutes) % 60)));
             for (int hour : new int[]{11, 14}) {
                 SettingsPrefs.setReminderEnabled(context, false);
                 SettingsPrefs.setReminderHour(context, hour);
@@ -80,7 +81,9 @@ public class ReminderTest {
                 Calendar first = Calendar.getInstance();
                 first.setTimeInMillis(alarms().getNextScheduledAlarm().getTriggerAtMs());
                 assertEquals(hour, first.get(Calendar.HOUR_OF_DAY));
-                assertEquals(hour == 11 ? 1 : 0, first.get(Calendar.DAY_OF_YEAR) - Calendar.getInstance().get(Calendar.DAY_OF_YEAR));
+                Calendar day = Calendar.getInstance();
+                day.add(Calendar.DAY_OF_YEAR, hour == 11 ? 1 : 0);
+                assertEquals(day.get(Calendar.DAY_OF_YEAR), first.get(Calendar.DAY_OF_YEAR));
             }
         } finally {
             TimeZone.setDefault(zone);
