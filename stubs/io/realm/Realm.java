@@ -83,11 +83,7 @@ public class Realm {
     }
 
     public void commitTransaction() {
-        try {
-            configuration.open().writeTo(configuration.getFile());
-        } catch (IOException e) {
-            throw new IllegalStateException("Could not write " + configuration.getFile(), e);
-        }
+        writeCopyTo(configuration.getFile());
     }
 
     public void executeTransaction(Transaction transaction) {
