@@ -38,7 +38,7 @@ public class TxnDetailTest {
         assertEquals(Formatter.formatDate("1700000000000"), text(detail, R.id.txnDate));
 
         detail.findViewById(R.id.btnEdit).performClick();
-        ((EditText) detail.findViewById(R.id.txnAmount)).setText("15.50");
+        ((EditText) detail.findViewById(R.id.txnAmount)).setText("81.05");
         detail.findViewById(R.id.view_cat).performClick();
         choosePopup("Shopping");
         detail.findViewById(R.id.view_source).performClick();
@@ -49,7 +49,7 @@ public class TxnDetailTest {
 
         assertTrue(detail.isFinishing());
         Transaction saved = transactions().get(0);
-        assertEquals(15.5f, saved.getAmount(), 0.001);
+        assertEquals(81.05f, saved.getAmount(), 0.001);
         assertEquals("Shopping", saved.getCategory().getName());
         assertEquals("Debit Card", saved.getSource());
         assertEquals("dinner", saved.getDescription());

@@ -76,11 +76,11 @@ public class TxnDetailActivity extends AppCompatActivity {
     private Category category;
 
     /**
-     * Compares text, not numbers, so "12.50" in the field against an amount of 12.5 (rendered
-     * "12.5") counts as changed. The comparison ignores case.
+     * Compares the field's text with the stored amount, as text, so "12.50" in the field against
+     * a stored 12.5 (rendered "12.5") counts as changed. The comparison ignores case.
      */
     private boolean amountChanged() {
-        return !amountInput.getText().toString().equalsIgnoreCase(String.valueOf(amount));
+        return !amountInput.getText().toString().equalsIgnoreCase(String.valueOf(txn.getAmount()));
     }
 
     private boolean categoryChanged() {
