@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
+import android.widget.ListView;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.galvatia.moneyman.activities.PDFExport;
@@ -15,8 +16,10 @@ import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,6 +72,34 @@ public class PdfExportTest {
         pickDate(export.findViewById(R.id.sd_frame), 2026, 2, 1);
         pickDate(export.findViewById(R.id.ed_frame), 2026, 2, 31);
         assertEquals(2, exportedPages(export));
+    }
+
+    /** Exports January 2025, which holds no record. */
+    private static void exportAnEmptyRange(PDFExport export) throws Exception {
+        export.findViewById(R.id.report_range_picker).performClick();
+        choosePopup("Custom Range");
+        pickDate(export.findViewById(R.id.sd_frame), 2025, 0, 1);
+        pickDate(export.findViewById(R.id.ed_frame), 2025, 0, 31);
+        int toasts = ShadowToast.shownToastCount();
+        export.findViewById(R.id.export_button).performClick();
+        waitFor(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("No Data to export!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void allRecordsAfterAnEmptyRangeExportsEveryRecordAndTheRangeEndsWithTheScreen() throws Exception {
+        startMain();
+        addRows(NOV_2023, 40);
+        ActivityController<PDFExport> screen = Robolectric.buildActivity(PDFExport.class).setup();
+        exportAnEmptyRange(screen.get());
+        screen.get().findViewById(R.id.report_range_picker).performClick();
+        choosePopup("All Records");
+        assertEquals(2, exportedPages(screen.get()));
+
+        exportAnEmptyRange(screen.get());
+        screen.pause().stop().destroy();
+        ListView list = startMain().findViewById(R.id.listViewTxnOne);
+        assertEquals(40, list.getAdapter().getCount());
     }
 
     @Test

@@ -192,6 +192,12 @@ public class PDFExport extends AppCompatActivity
     }
 
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        App.getInstance().resetFilters();
+    }
+
     private void refreshDateStrings()
     {
         Calendar dc = Calendar.getInstance();
@@ -385,8 +391,9 @@ public class PDFExport extends AppCompatActivity
                             reportRangeText.setText(menuItem.getTitle());
 
                             // Within this class the flag only chooses which header line renderPage
-                            // prints.
+                            // prints; the picked range is cleared from App, so every record counts.
                             isLifetimeRange = true;
+                            App.getInstance().resetFilters();
                             break;
 
                         case R.id.range_custom:
@@ -395,6 +402,8 @@ public class PDFExport extends AppCompatActivity
                             reportRangeText.setText(menuItem.getTitle());
 
                             isLifetimeRange = false;
+                            App.getInstance().setMinDate(startTime);
+                            App.getInstance().setMaxDate(endTime);
                             break;
                     }
 
@@ -581,8 +590,8 @@ public class PDFExport extends AppCompatActivity
 
 
 
-                            // Filters are cleared only after a successful export. The "No Data"
-                            // path leaves them as they were.
+                            // Filters are cleared after a successful export, and in any case
+                            // when this screen is destroyed.
                             App.getInstance().resetFilters();
 
                         }
