@@ -51,6 +51,9 @@ public class ReminderTest {
 
     @Test
     public void enablingSchedulesTheDailyAlarmAndDisablingCancelsIt() {
+        startMain();
+        Robolectric.buildService(NotifService.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).create();
+        assertEquals(1, alarms().getScheduledAlarms().size());
         ReminderSetting screen = start(ReminderSetting.class);
         screen.findViewById(R.id.settingReminder).performClick();
         assertEquals("Disabled", ((TextView) screen.findViewById(R.id.tvReminderEnable)).getText().toString());
@@ -58,6 +61,7 @@ public class ReminderTest {
 
         screen.findViewById(R.id.settingReminder).performClick();
         assertTrue(SettingsPrefs.isReminderEnabled(context));
+        assertEquals(1, alarms().getScheduledAlarms().size());
         assertEquals(AlarmManager.INTERVAL_DAY, alarms().getNextScheduledAlarm().getIntervalMs());
 
         screen.findViewById(R.id.settingReminder).performClick();

@@ -156,9 +156,9 @@ public class ReminderSetting extends AppCompatActivity {
      */
     private void setupListeners() {
         Intent alertIntent = new Intent(this, ReminderReceiver.class);
-        // Request code 197 with this intent identifies the alarm for both scheduling and
-        // cancelling.
-        alarmIntent = PendingIntent.getBroadcast(this, 197, alertIntent, 0);
+        // Request code 0 with this intent identifies the alarm for both scheduling and
+        // cancelling, the same one that setAlarm and NotifService set.
+        alarmIntent = PendingIntent.getBroadcast(this, 0, alertIntent, 0);
 
         // getting saved values
         reminderEnabled = SettingsPrefs.isReminderEnabled(this);
