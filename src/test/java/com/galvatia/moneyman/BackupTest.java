@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackupTest {
@@ -27,6 +28,11 @@ public class BackupTest {
         startMain();
         addTxn(12, 1, 1700000000000L, "lunch", "Food");
         BackupActivity backup = start(BackupActivity.class);
+        backup.findViewById(R.id.btn_restore).performClick();
+        assertEquals("No backup found in Downloads", ShadowToast.getTextOfLatestToast());
+        App.getInstance().initRealm();
+        assertEquals(1, transactions().size());
+
         backup.findViewById(R.id.btn_backup).performClick();
         File export = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "export.realm");
         addTxn(30, 1, 1700000000000L, "after the backup", "Food");

@@ -18,8 +18,12 @@ import java.io.File;
  */
 public class BackupActivity extends AppCompatActivity {
 
+    private File backupFile() {
+        return new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "export.realm");
+    }
+
     private void backup() {
-        File backupFile = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "export.realm");
+        File backupFile = backupFile();
         backupFile.getParentFile().mkdirs();
         // writeCopyTo refuses an existing file.
         backupFile.delete();
@@ -28,6 +32,11 @@ public class BackupActivity extends AppCompatActivity {
     }
 
     private void restore() {
+        // As StarterActivity, restore only when the file is there.
+        if (!backupFile().exists()) {
+            Logger.showToast(this, "No backup found in Downloads");
+            return;
+        }
         new BackupHelper(this).restoreBackup();
         Logger.showToast(this, "Backup restored. It shows after a restart.");
     }
