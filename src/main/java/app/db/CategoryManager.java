@@ -65,6 +65,9 @@ public class CategoryManager {
                 }
             });
         }
+        // The income default named below.
+        realm.executeTransaction(transactionRealm -> insertCategory("Salary", 2,
+                context.getResources().getColor(R.color.credit), transactionRealm));
 
         SettingsPrefs.setDebitDefaultCategory(context, "Food");
         SettingsPrefs.setCreditDefaultCategory(context, "Salary");

@@ -72,7 +72,6 @@ public class AddTransactionTest {
     @Test
     public void anIncomeIsStoredWithEveryField() {
         startMain();
-        new CategoryManager(RuntimeEnvironment.getApplication()).addCategory("Salary", 2, 0);
         new CategoryManager(RuntimeEnvironment.getApplication()).addCategory("Bonus", 2, 0);
         fill(form(AddTransactionFragment.class), "1200", "Bonus", "Online", "march");
         assertStored(2, 1200f, "Bonus", "Online", "march");
@@ -90,6 +89,7 @@ public class AddTransactionTest {
     @Test
     public void withNoCategoryItAsksForOne() {
         startMain();
+        new CategoryManager(RuntimeEnvironment.getApplication()).deleteCategory(category("Salary"));
         View form = form(AddTransactionFragment.class);
         ((EditText) form.findViewById(R.id.txnAmount)).setText("5");
         form.findViewById(R.id.btnSave).performClick();

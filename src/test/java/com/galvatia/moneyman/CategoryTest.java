@@ -77,10 +77,11 @@ public class CategoryTest {
     }
 
     @Test
-    public void theSeededDefaultsAreListedAsExpenseCategories() {
+    public void theSeededDefaultsAreListedAsExpenseCategoriesAndSalaryAsIncome() {
         ManageCategoryActivity activity = open();
         assertEquals(5, list(activity, 0).getAdapter().getItemCount());
-        assertEquals(0, list(activity, 1).getAdapter().getItemCount());
+        assertEquals(1, list(activity, 1).getAdapter().getItemCount());
+        assertEquals(2, category("Salary").getType());
     }
 
     @Test
@@ -103,7 +104,7 @@ public class CategoryTest {
         assertEquals(2, pets.getType());
         assertEquals(colour, pets.getColor());
         assertNotEquals(activity.getResources().getColor(R.color.steelgray), colour);
-        assertEquals(1, list(activity, 1).getAdapter().getItemCount());
+        assertEquals(2, list(activity, 1).getAdapter().getItemCount());
     }
 
     @Test

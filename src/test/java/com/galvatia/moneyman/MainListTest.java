@@ -18,7 +18,6 @@ import com.galvatia.moneyman.activities.TxnDetailActivity;
 import com.galvatia.moneyman.util.App;
 import com.galvatia.moneyman.util.SettingsPrefs;
 
-import app.db.CategoryManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +50,6 @@ public class MainListTest {
     @Test
     public void twoColumnsShowDebitsCreditsTotalsAndBalance() {
         startMain();
-        new CategoryManager(RuntimeEnvironment.getApplication()).addCategory("Salary", 2, 0);
         addTxn(150, 2, 1700000000000L, "pay", "Salary");
         addTxn(40, 1, 1700000001000L, "", "Food");
         SettingsPrefs.setColumnView(RuntimeEnvironment.getApplication(), 1);
