@@ -21,6 +21,7 @@ import io.realm.Realm;
 import io.realm.RealmResults;
 import io.realm.Sort;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -42,11 +43,12 @@ public class SingleTxnListFragment extends Fragment {
 
         results = realm.where(Transaction.class).findAll().sort("date", Sort.DESCENDING);
 
-        // With no transactions, the blank view is shown, and the adapter and click handler keep
-        // their previous state.
+        // With no transactions, the blank view is shown and the adapter is emptied, so no row of a
+        // deleted record stays to be tapped.
         if(results.size() == 0){
 
             blankView.setVisibility(View.VISIBLE);
+            adapter.setTransactions(new ArrayList<>());
             return;
 
         }else{
@@ -94,5 +96,10 @@ public class SingleTxnListFragment extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        realm.close();
+    }
 
 }

@@ -26,6 +26,7 @@ import io.realm.RealmQuery;
 import io.realm.RealmResults;
 import io.realm.Sort;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -89,10 +90,15 @@ public class TxnSummaryFragment extends Fragment {
         }
 
         // This emptiness check counts all transactions before any filtering. When there are none,
-        // the early return leaves the lists, totals and click handlers untouched.
+        // both lists, the totals and the balance are cleared, as on a fresh view.
         if(realm.where(Transaction.class).findAll().size() == 0){
 
             blankView.setVisibility(View.VISIBLE);
+            debitAdapter.setTransactions(new ArrayList<>());
+            creditAdapter.setTransactions(new ArrayList<>());
+            totalDebitText.setText("");
+            totalCreditText.setText("");
+            balanceText.setText("");
             return;
 
         }else{
@@ -183,4 +189,9 @@ public class TxnSummaryFragment extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        realm.close();
+    }
 }
