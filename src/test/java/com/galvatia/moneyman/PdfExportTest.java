@@ -30,11 +30,14 @@ public class PdfExportTest {
     private static final long NOV_2023 = 1700000000000L;
 
     /** The app writes to Download when external storage is mounted, else to its external files dir. */
-    private static File[] statements() {
-        File folder = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+    private static File folder() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
                 ? new File(Environment.getExternalStorageDirectory() + "/Download")
                 : RuntimeEnvironment.getApplication().getExternalFilesDir(null);
-        File[] files = folder.listFiles((dir, name) -> name.startsWith("Daybook_Statement_") && name.endsWith(".pdf"));
+    }
+
+    private static File[] statements() {
+        File[] files = folder().listFiles((dir, name) -> name.startsWith("Daybook_Statement_") && name.endsWith(".pdf"));
         return files == null ? new File[0] : files;
     }
 
@@ -100,6 +103,18 @@ public class PdfExportTest {
         screen.pause().stop().destroy();
         ListView list = startMain().findViewById(R.id.listViewTxnOne);
         assertEquals(40, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aFolderThatCannotBeWrittenIsReportedInsteadOfPdfCreated() throws Exception {
+        startMain();
+        addRows(NOV_2023, 1);
+        File folder = folder();
+        folder.delete();
+        assertTrue(folder.createNewFile());
+        start(PDFExport.class).findViewById(R.id.export_button).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null || ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+        assertEquals("The PDF could not be created!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

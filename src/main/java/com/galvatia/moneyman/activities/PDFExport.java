@@ -523,10 +523,11 @@ public class PDFExport extends AppCompatActivity
 
                             this.file = createOutputFile();
 
-                            try {
-                                document.writeTo(new FileOutputStream(file));
+                            try (FileOutputStream out = new FileOutputStream(file)) {
+                                document.writeTo(out);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                file = null;
                             }
 
                             // close the document
@@ -539,9 +540,14 @@ public class PDFExport extends AppCompatActivity
                         {
                             e.printStackTrace();
                         }
+                        finally
+                        {
+                            if (realm != null) realm.close();
+                        }
 
 
-                        // Status 0 makes onPostExecute show the result dialog.
+                        // Status 0 makes onPostExecute show the result dialog, or the failure
+                        // toast when no file was written.
                         return 0;
                     }
 
@@ -552,6 +558,8 @@ public class PDFExport extends AppCompatActivity
 
                         if(status == 1)
                             Toast.makeText(PDFExport.this,"No Data to export!",Toast.LENGTH_SHORT).show();
+                        else if(file == null)
+                            Toast.makeText(PDFExport.this,"The PDF could not be created!",Toast.LENGTH_SHORT).show();
                         else
                         {
 
