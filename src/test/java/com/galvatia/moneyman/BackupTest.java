@@ -46,4 +46,12 @@ public class BackupTest {
         assertEquals(1, transactions().size());
         assertEquals("lunch", transactions().get(0).getDescription());
     }
+
+    @Test
+    public void aBackupThatCannotBeReadIsNotReportedAsRestored() {
+        startMain();
+        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "export.realm").mkdirs();
+        start(BackupActivity.class).findViewById(R.id.btn_restore).performClick();
+        assertEquals("The backup could not be restored", ShadowToast.getTextOfLatestToast());
+    }
 }

@@ -37,8 +37,10 @@ public class BackupActivity extends AppCompatActivity {
             Logger.showToast(this, "No backup found in Downloads");
             return;
         }
-        new BackupHelper(this).restoreBackup();
-        Logger.showToast(this, "Backup restored. It shows after a restart.");
+        if (new BackupHelper(this).restoreBackup())
+            Logger.showToast(this, "Backup restored. It shows after a restart.");
+        else
+            Logger.showToast(this, "The backup could not be restored");
     }
 
     @Override

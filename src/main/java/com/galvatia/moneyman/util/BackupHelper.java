@@ -56,14 +56,10 @@ public class BackupHelper {
      * any I/O error, including a missing source file.
      */
     private String copyFile(String inputPath, String outputName) {
-        InputStream in = null;
-        OutputStream out = null;
+        File file = new File(activity.getApplicationContext().getFilesDir(), outputName);
 
-        try {
-            File file = new File(activity.getApplicationContext().getFilesDir(), outputName);
-
-            in = new FileInputStream(new File(inputPath));
-            out = new FileOutputStream(file);
+        try (InputStream in = new FileInputStream(new File(inputPath));
+             OutputStream out = new FileOutputStream(file)) {
 
             byte[] buffer = new byte[1024];
             int read;
@@ -72,7 +68,6 @@ public class BackupHelper {
             while ((read = in.read(buffer)) > 0) {
                 out.write(buffer, 0, read);
             }
-            out.close();
 
             return file.getAbsolutePath();
 
@@ -83,7 +78,10 @@ public class BackupHelper {
         }
     }
 
-    public void restoreBackup() {
+    /**
+     * Returns false when nothing was restored.
+     */
+    public boolean restoreBackup() {
         requestStoragePermission(activity);
 
         // The export is expected at Downloads/export.realm.
@@ -91,6 +89,7 @@ public class BackupHelper {
         Log.d("MoneyMan", "oldFilePath = " + oldPath);
 
         String newPath = copyFile(oldPath, realmFileName);
-        Log.d("MoneyMan", "Data restore is done at " + newPath);
+        Log.d("MoneyMan", "Data restore to " + newPath);
+        return newPath != null;
     }
 }
