@@ -88,6 +88,10 @@ public class ReminderTest {
                 Calendar day = Calendar.getInstance();
                 day.add(Calendar.DAY_OF_YEAR, hour == 11 ? 1 : 0);
                 assertEquals(day.get(Calendar.DAY_OF_YEAR), first.get(Calendar.DAY_OF_YEAR));
+                // The service that main starts schedules the same way.
+                Robolectric.buildService(NotifService.class).create();
+                first.setTimeInMillis(alarms().getNextScheduledAlarm().getTriggerAtMs());
+                assertEquals(day.get(Calendar.DAY_OF_YEAR), first.get(Calendar.DAY_OF_YEAR));
             }
         } finally {
             TimeZone.setDefault(zone);
@@ -130,7 +134,7 @@ public class ReminderTest {
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(NotifService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(NotifService.class, service).create();
-        assertEquals("Notif setup for Daybook 200", ShadowToast.getTextOfLatestToast());
+        assertEquals("Notif setup for Daybook 20:00", ShadowToast.getTextOfLatestToast());
         ShadowAlarmManager.ScheduledAlarm alarm = alarms().getNextScheduledAlarm();
         Calendar at = Calendar.getInstance();
         at.setTimeInMillis(alarm.getTriggerAtMs());

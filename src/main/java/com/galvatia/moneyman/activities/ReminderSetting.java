@@ -83,8 +83,8 @@ public class ReminderSetting extends AppCompatActivity {
     }
 
     /**
-     * Builds a 12-hour label. Hours 13-23 become 1-11 with PM, and 12 stays 12 PM. Minutes below
-     * 10 get a leading zero. Example: (14, 5) gives "2:05 PM".
+     * Builds a 12-hour label. Hours 13-23 become 1-11 with PM, 12 stays 12 PM and 0 gives 12 AM.
+     * Minutes below 10 get a leading zero. Example: (14, 5) gives "2:05 PM".
      */
     private String formatTime(int hour, int minute) {
         int hr = hour;
@@ -93,6 +93,8 @@ public class ReminderSetting extends AppCompatActivity {
         String amPm = (hour >= 12 && hour < 24) ? "PM" : "AM";
         if (hour > 12 && hour < 24)
             hr = hour - 12;
+        else if (hour == 0)
+            hr = 12;
 
         switch (min) {
             case 0:
@@ -240,6 +242,9 @@ public class ReminderSetting extends AppCompatActivity {
     private void setAlarm(boolean reminderEnabled, boolean dailyRepeat, int hour, int minute) {
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Calendar calendar = Calendar.getInstance();
+        // time already passed today, start tomorrow
+        if (hour < calendar.get(Calendar.HOUR_OF_DAY) || (hour == calendar.get(Calendar.HOUR_OF_DAY) && minute < calendar.get(Calendar.MINUTE)))
+            calendar.add(Calendar.DAY_OF_YEAR, 1);
         calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);
         Intent intent = new Intent(this, ReminderReceiver.class);

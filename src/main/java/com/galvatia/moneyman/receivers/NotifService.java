@@ -42,9 +42,11 @@ public class NotifService extends Service {
         PendingIntent pintent;
         AlarmManager alarmManager;
         alarmManager = (AlarmManager) this.getSystemService(Context.ALARM_SERVICE);
-            // Only the hour and minute are replaced. The date, seconds and milliseconds stay those
-            // of the moment of the call.
+            // Only the hour and minute are replaced. The seconds and milliseconds stay those of the
+            // moment of the call, and a time already past today starts tomorrow.
             Calendar calendar = Calendar.getInstance();
+            if (hour < calendar.get(Calendar.HOUR_OF_DAY) || (hour == calendar.get(Calendar.HOUR_OF_DAY) && min < calendar.get(Calendar.MINUTE)))
+                calendar.add(Calendar.DAY_OF_YEAR, 1);
             calendar.set(Calendar.HOUR_OF_DAY, hour);
             calendar.set(Calendar.MINUTE, min);
             intent = new Intent(this, ReminderReceiver.class);
@@ -56,7 +58,6 @@ public class NotifService extends Service {
             } else {
                 alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pintent);
             }
-            // Hour and minute are joined with no separator, so 20 and 0 show as "200".
-            Toast.makeText(this, "Notif setup for Daybook "+ SettingsPrefs.getReminderHour(this)+SettingsPrefs.getReminderMinute(this), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, "Notif setup for Daybook "+ SettingsPrefs.getReminderHour(this)+":"+String.format("%02d", SettingsPrefs.getReminderMinute(this)), Toast.LENGTH_SHORT).show();
     }
 }
