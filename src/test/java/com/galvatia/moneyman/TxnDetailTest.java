@@ -15,6 +15,8 @@ import com.galvatia.moneyman.activities.TxnDetailActivity;
 import com.galvatia.moneyman.util.App;
 import com.galvatia.moneyman.util.Formatter;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,6 +57,24 @@ public class TxnDetailTest {
         assertEquals("dinner", saved.getDescription());
         assertEquals("05 Feb 2026", Formatter.formatDate(saved.getDate()));
         assertEquals("09:15", Formatter.formatTime24h(saved.getDate()));
+    }
+
+    @Test
+    public void editInACommaDecimalLocaleKeepsTheAmount() {
+        Locale locale = Locale.getDefault();
+        try {
+            Locale.setDefault(Locale.GERMANY);
+            startMain();
+            TxnDetailActivity detail = open(addTxn(12.5f, 1, 1700000000000L, "lunch", "Food"));
+            detail.findViewById(R.id.btnEdit).performClick();
+            ((EditText) detail.findViewById(R.id.txnDesc)).setText("dinner");
+            detail.findViewById(R.id.btnEdit).performClick();
+            assertTrue(detail.isFinishing());
+            assertEquals(12.5f, transactions().get(0).getAmount(), 0.001);
+            assertEquals("dinner", transactions().get(0).getDescription());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -50,6 +50,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Screen that shows one stored transaction read-only and switches in place to an edit form; the
@@ -210,6 +211,12 @@ public class TxnDetailActivity extends AppCompatActivity {
             loadTxn();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
+    }
+
     /**
      * index is a position in the type-filtered category query. It must follow the same order as
      * the list used to build the menu, because menu item ids are those positions.
@@ -350,9 +357,9 @@ public class TxnDetailActivity extends AppCompatActivity {
                     deleteButton.setText("Cancel");
                     editing = true;
                     // Replaces the formatted display with a plain two-decimal number that passes
-                    // DecimalInputFilter. The watcher fires on this, so amount now holds the
-                    // stored value.
-                    amountInput.setText(String.format("%.2f", txn.getAmount()));
+                    // DecimalInputFilter, with a point whatever the locale. The watcher fires on
+                    // this, so amount now holds the stored value.
+                    amountInput.setText(String.format(Locale.US, "%.2f", txn.getAmount()));
                 } else {
                     // If nothing differs, nothing is written, but the screen still closes with
                     // result 1.
@@ -435,6 +442,7 @@ public class TxnDetailActivity extends AppCompatActivity {
                             TransactionWriter writer = new TransactionWriter(TxnDetailActivity.this);
                             // Passes the transaction id.
                             writer.deleteTransactionsByTimestamp(realm, txn.getId());
+                            realm.close();
                             Logger.showToast(TxnDetailActivity.this, "Deleted!");
                             setResult(1);
                             finish();
