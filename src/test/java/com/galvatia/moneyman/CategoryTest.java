@@ -115,7 +115,12 @@ public class CategoryTest {
         assertEquals("Household", ((TextView) details.findViewById(R.id.catlabel)).getText().toString());
         details.findViewById(R.id.btn_edit).performClick();
         View form = dialog().getCustomView();
-        ((EditText) form.findViewById(R.id.etCatName)).setText("Home");
+        EditText name = form.findViewById(R.id.etCatName);
+        name.setText("");
+        form.findViewById(R.id.btnSaveCat).performClick();
+        assertNotNull(name.getError());
+        assertEquals(1, category("Household").getType());
+        name.setText("Home");
         form.findViewById(R.id.radio_income).performClick();
         form.findViewById(R.id.btnSaveCat).performClick();
         assertEquals(2, category("Home").getType());

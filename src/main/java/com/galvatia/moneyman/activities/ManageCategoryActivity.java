@@ -303,6 +303,11 @@ public class ManageCategoryActivity extends AppCompatActivity
             @Override
             public void onClick(View v) {
                 String  cateName = name.getText().toString();
+                // The same name rules as the add dialog.
+                if (cateName.isEmpty() || cateName.length() > 69) {
+                    name.setError(cateName.isEmpty() ? "Can't be Empty" : "Name shouldn't exceed 69 characters");
+                    return;
+                }
                 // The edit starts from the stored color and type. Color is replaced only by a real
                 // pick, but type is always overwritten from the radio.
                 int   cateColor  = category.getColor();
@@ -383,6 +388,12 @@ public class ManageCategoryActivity extends AppCompatActivity
         initCategories();
 
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        realm.close();
     }
 
     @Override
