@@ -49,8 +49,8 @@ public class StarterActivity extends AppCompatActivity {
 
     /**
      * On M and later, a first run keeps the permission layout shown, and later runs open main
-     * directly. Below M there is no runtime permission step, so the restore choice follows at
-     * once.
+     * directly. Below M there is no runtime permission step, so on a first run the restore choice
+     * follows at once.
      */
     private void checkPermissionAndProceed() {
         boolean isFirstRun = SettingsPrefs.isFirstRun(context);
@@ -62,8 +62,10 @@ public class StarterActivity extends AppCompatActivity {
             } else {
                 openMainActivity();
             }
-        } else
+        } else if (isFirstRun)
             showRestoreChoice();
+        else
+            openMainActivity();
     }
 
     /**
