@@ -85,7 +85,7 @@ public class SettingsTest {
         Settings settings = start(Settings.class);
         settings.findViewById(R.id.settingReset).performClick();
         press(DialogAction.POSITIVE);
-        waitFor(() -> "Import Complete!".equals(dialog().getTitleView().getText().toString()));
+        waitFor(() -> "Reset Complete!".equals(dialog().getTitleView().getText().toString()));
         assertTrue(transactions().isEmpty());
         assertFalse(context.getDatabasePath("daybook_db").exists());
         assertEquals("The app needs to be restarted.", dialog().getContentView().getText().toString());

@@ -39,7 +39,7 @@ class DeleteDataTask extends AsyncTask<Void, Void, Integer> {
         // onPreExecute runs before doInBackground, so progressDialog is assigned by now.
         progressDialog.dismiss();
         MaterialDialog.Builder b = new MaterialDialog.Builder(confirmListener.resetClickListener.settings);
-        b.title("Import Complete!");
+        b.title("Reset Complete!");
         b.content("The app needs to be restarted.");
         b.positiveText("OK");
         // listen on restart

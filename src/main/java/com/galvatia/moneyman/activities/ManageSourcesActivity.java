@@ -49,6 +49,12 @@ public class ManageSourcesActivity extends AppCompatActivity {
         } else {
             changelist = SettingsPrefs.getIncomeSources(this);
         }
+        // As when adding, a name already in the list is refused.
+        for (String s : changelist)
+            if (s.equalsIgnoreCase(newName)) {
+                Toast.makeText(this, newName + " already exists", Toast.LENGTH_SHORT).show();
+                return;
+            }
         for (String s : changelist) {
             if (s.equalsIgnoreCase(oldName)) {
                 changelist.set(changelist.indexOf(s), newName);
@@ -87,9 +93,11 @@ public class ManageSourcesActivity extends AppCompatActivity {
         for (Transaction transaction1 : realm.where(Transaction.class).findAll()) {
             if (transaction1.getSource().equalsIgnoreCase(name)) {
                 Logger.showToast(this, "The source is used in a transaction, thus can't be deleted!");
+                realm.close();
                 return;
             }
         }
+        realm.close();
 
         List<String> changelist = new ArrayList<>();
         if (isExpense) {
