@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 
 import app.db.CategoryManager;
 
@@ -17,10 +18,13 @@ import com.galvatia.moneyman.activities.StarterActivity;
 import com.galvatia.moneyman.util.App;
 import com.galvatia.moneyman.util.SettingsPrefs;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -57,6 +61,17 @@ public class StartTest {
         waitFor(starter::isFinishing);
         assertEquals(MainActivity.class.getName(), next(starter).getComponent().getClassName());
         assertEquals("lunch", transactions().get(0).getDescription());
+    }
+
+    @Test
+    public void aFailedFirstRunRestoreSaysSoAndMainStillSeedsTheDefaults() throws Exception {
+        new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "export.realm").mkdirs();
+        StarterActivity starter = allow();
+        starter.findViewById(R.id.btnRestore).performClick();
+        waitFor(starter::isFinishing);
+        assertEquals("The backup could not be restored", ShadowToast.getTextOfLatestToast());
+        start(MainActivity.class, next(starter));
+        assertEquals(5, new CategoryManager(RuntimeEnvironment.getApplication()).getExpenseCategories().size());
     }
 
     @Test

@@ -17,6 +17,7 @@ import androidx.core.app.ActivityCompat;
 import com.galvatia.moneyman.R;
 import com.galvatia.moneyman.util.App;
 import com.galvatia.moneyman.util.BackupHelper;
+import com.galvatia.moneyman.util.Logger;
 import com.galvatia.moneyman.util.SettingsPrefs;
 
 import java.io.File;
@@ -89,6 +90,7 @@ public class StarterActivity extends AppCompatActivity {
                     // restore the db
                     new AsyncTask<Void, Void, Void>() {
                         ProgressDialog progressDialog = new ProgressDialog(context);
+                        boolean restored;
 
                         @Override
                         protected Void doInBackground(Void... voids) {
@@ -97,7 +99,7 @@ public class StarterActivity extends AppCompatActivity {
                                 // InterruptedException here.
                                 Thread.sleep(1000);
                                 BackupHelper backupHelper = new BackupHelper(StarterActivity.this);
-                                backupHelper.restoreBackup();
+                                restored = backupHelper.restoreBackup();
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }
@@ -107,9 +109,13 @@ public class StarterActivity extends AppCompatActivity {
                         @Override
                         protected void onPostExecute(Void aVoid) {
                             progressDialog.dismiss();
-                            // set first run false
+                            // set first run false, unless nothing was restored: then main still
+                            // seeds the defaults
                             App.getInstance().setReserved(true);
-                            SettingsPrefs.setFirstRun(context, false);
+                            if (restored)
+                                SettingsPrefs.setFirstRun(context, false);
+                            else
+                                Logger.showToast(context, "The backup could not be restored");
                             // open main
                             openMainActivity();
                         }
