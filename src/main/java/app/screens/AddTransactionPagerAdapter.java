@@ -7,10 +7,10 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.fragments.AddDebitFragment;
-import app.fragments.AddTransactionFragment;
+import app.fragments.AddCreditFragment;
 
 /**
- * Two fixed pages: position 0 builds AddDebitFragment and 1 builds AddTransactionFragment. titles
+ * Two fixed pages: position 0 builds AddDebitFragment and 1 builds AddCreditFragment. titles
  * must stay in that order, and any other position yields a null fragment.
  */
 public class AddTransactionPagerAdapter extends FragmentPagerAdapter {
@@ -47,7 +47,7 @@ public class AddTransactionPagerAdapter extends FragmentPagerAdapter {
                 mFragment = new AddDebitFragment();
                 break;
             case 1:
-                mFragment = new AddTransactionFragment();
+                mFragment = new AddCreditFragment();
                 break;
             default:
         }

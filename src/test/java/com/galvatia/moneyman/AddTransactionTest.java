@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import app.db.CategoryManager;
 import app.fragments.AddDebitFragment;
-import app.fragments.AddTransactionFragment;
+import app.fragments.AddCreditFragment;
 import app.model.Transaction;
 
 import com.galvatia.moneyman.activities.AddTxnActivity;
@@ -73,7 +73,7 @@ public class AddTransactionTest {
     public void anIncomeIsStoredWithEveryField() {
         startMain();
         new CategoryManager(RuntimeEnvironment.getApplication()).addCategory("Bonus", 2, 0);
-        fill(form(AddTransactionFragment.class), "1200", "Bonus", "Online", "march");
+        fill(form(AddCreditFragment.class), "1200", "Bonus", "Online", "march");
         assertStored(2, 1200f, "Bonus", "Online", "march");
     }
 
@@ -90,7 +90,7 @@ public class AddTransactionTest {
     public void withNoCategoryItAsksForOne() {
         startMain();
         new CategoryManager(RuntimeEnvironment.getApplication()).deleteCategory(category("Salary"));
-        View form = form(AddTransactionFragment.class);
+        View form = form(AddCreditFragment.class);
         ((EditText) form.findViewById(R.id.txnAmount)).setText("5");
         form.findViewById(R.id.btnSave).performClick();
         assertEquals("Select a category", ShadowToast.getTextOfLatestToast());

@@ -23,7 +23,7 @@ import app.model.Category;
 import app.model.Transaction;
 import app.screens.CategoryAdapter;
 import app.screens.OnItemClickListener;
-import app.screens.ViewTransactionPagerAdapter;
+import app.screens.CategoryPagerAdapter;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -371,7 +371,7 @@ public class ManageCategoryActivity extends AppCompatActivity
         tabLayout = findViewById(R.id.sliding_tabs);
 
 
-        viewPager.setAdapter(new ViewTransactionPagerAdapter(getSupportFragmentManager()));
+        viewPager.setAdapter(new CategoryPagerAdapter(getSupportFragmentManager()));
         tabLayout.setupWithViewPager(viewPager);
 
         categoryRepository = new CategoryManager(this);

@@ -52,7 +52,7 @@ import java.util.List;
  * Form for recording income. It offers income categories and income sources and saves with type 2.
  * Amount, description and source are kept current by listeners and read at save time.
  */
-public class AddTransactionFragment extends Fragment {
+public class AddCreditFragment extends Fragment {
 
     private ImageView categoryIcon;
     private TextView categoryNameView;
@@ -79,7 +79,7 @@ public class AddTransactionFragment extends Fragment {
 
     List<String> sourceNames;
 
-    public AddTransactionFragment() {
+    public AddCreditFragment() {
         // Required empty public constructor
         calendar = Calendar.getInstance();
     }

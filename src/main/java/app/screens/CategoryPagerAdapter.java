@@ -11,11 +11,11 @@ import app.fragments.LabelPickerFragment;
  * Two pages: position 0 builds LabelListFragment and 1 builds LabelPickerFragment. titles follows
  * the same order and throws for any other position.
  */
-public class ViewTransactionPagerAdapter extends FragmentPagerAdapter {
+public class CategoryPagerAdapter extends FragmentPagerAdapter {
 
     private String[] titles = {"Expense", "Income"};
 
-    public ViewTransactionPagerAdapter(FragmentManager fm) {
+    public CategoryPagerAdapter(FragmentManager fm) {
 
         super(fm);
 
