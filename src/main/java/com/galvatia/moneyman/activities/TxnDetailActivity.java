@@ -90,7 +90,7 @@ public class TxnDetailActivity extends AppCompatActivity {
         return category != null && !txn.getCategory().getName().equalsIgnoreCase(category.getName());
     }
 
-    private boolean sourceChanged() {
+    private boolean dateChanged() {
         // Compares the picked date with the stored one. It is false until the date or time
         // picker has set txnTimeMillis.
         return txnTimeMillis != null && !txnTimeMillis.equalsIgnoreCase(txn.getDate());
@@ -365,8 +365,8 @@ public class TxnDetailActivity extends AppCompatActivity {
                     // result 1.
                     if (amountChanged() ||
                             categoryChanged() ||
+                            dateChanged() ||
                             sourceChanged() ||
-                            sourceTextChanged() ||
                             descriptionChanged()) {
 
                         // amount is 0 for empty text, for "." and for values above 100000000 (see
@@ -389,8 +389,8 @@ public class TxnDetailActivity extends AppCompatActivity {
                         writer.updateTransaction(realm, txn,
                                 amountChanged(),
                                 categoryChanged(),
+                                dateChanged(),
                                 sourceChanged(),
-                                sourceTextChanged(),
                                 descriptionChanged(),
                                 amountInput.getText().toString(),
                                 category,
@@ -577,7 +577,7 @@ public class TxnDetailActivity extends AppCompatActivity {
         timeView.setOnClickListener(v -> TxnDetailActivity.this.showTimePicker(v));
     }
 
-    private boolean sourceTextChanged() {
+    private boolean sourceChanged() {
         // The label changes only through setSource, so this detects a source picked from the menu.
         // The comparison ignores case.
         return !txn.getSource().equalsIgnoreCase(sourceText.getText().toString());
