@@ -62,7 +62,7 @@ public class TransactionWriter {
     /**
      * Each flag gates one field, and a value is only read when its flag is true.
      */
-    public void updateTransaction(Realm realm, final Transaction transcation,
+    public void updateTransaction(Realm realm, final Transaction transaction,
                                   final boolean changeAmount,
                                   final boolean changeCategory,
                                   final boolean changeDate,
@@ -81,24 +81,24 @@ public class TransactionWriter {
                     // Example: "12.5" stores 12.5f. Text that is not a number throws
                     // NumberFormatException, and null throws NullPointerException, inside the
                     // transaction.
-                    transcation.setAmount(Float.parseFloat(newAmount));
+                    transaction.setAmount(Float.parseFloat(newAmount));
                 }
 
                 if (changeCategory) {
-                    transcation.setCategory(newCategory);
+                    transaction.setCategory(newCategory);
                 }
 
                 if (changeDate) {
-                    transcation.setDate(newDate);
+                    transaction.setDate(newDate);
                 }
 
                 if (changeDesc) {
-                    transcation.setDesc(newDesc);
+                    transaction.setDesc(newDesc);
                 }
 
                 if (changeSource) {
                     // Unlike insertTransaction, an empty newSource is written as given.
-                    transcation.setSource(newSource);
+                    transaction.setSource(newSource);
                 }
             }
         });

@@ -238,9 +238,9 @@ public class ManageCategoryActivity extends AppCompatActivity
                 // Every transaction is scanned before the confirm dialog opens. One transaction
                 // whose category name matches, ignoring case, blocks deletion. Because the match
                 // is by name, categories that share a name block each other.
-                for (Transaction transaction1 : realm.where(Transaction.class).findAll()
+                for (Transaction transaction : realm.where(Transaction.class).findAll()
                         ) {
-                    if (transaction1.getCategory().getName().equalsIgnoreCase(category.getName())) {
+                    if (transaction.getCategory().getName().equalsIgnoreCase(category.getName())) {
                         Logger.showToast(ManageCategoryActivity.this, "The category is used in a transaction, thus can't be deleted!");
                         return;
                     }

@@ -90,8 +90,8 @@ public class ManageSourcesActivity extends AppCompatActivity {
 
         // A source used by any transaction, matched ignoring case, is not deleted and its list is
         // left untouched.
-        for (Transaction transaction1 : realm.where(Transaction.class).findAll()) {
-            if (transaction1.getSource().equalsIgnoreCase(name)) {
+        for (Transaction transaction : realm.where(Transaction.class).findAll()) {
+            if (transaction.getSource().equalsIgnoreCase(name)) {
                 Logger.showToast(this, "The source is used in a transaction, thus can't be deleted!");
                 realm.close();
                 return;

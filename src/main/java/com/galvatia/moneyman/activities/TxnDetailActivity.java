@@ -169,7 +169,7 @@ public class TxnDetailActivity extends AppCompatActivity {
         int day = cal.get(Calendar.DAY_OF_MONTH);
         // The dialog opens on today's date; the updateDate call below moves it to the
         // transaction's date.
-        DatePickerDialog datePickerDialog = new DatePickerDialog(this, (view, year1, month1, dayOfMonth) -> setDate(view, year1, month1, dayOfMonth), year, month, day);
+        DatePickerDialog datePickerDialog = new DatePickerDialog(this, this::setDate, year, month, day);
         datePickerDialog.show();
         datePickerDialog.updateDate(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
     }
@@ -189,7 +189,7 @@ public class TxnDetailActivity extends AppCompatActivity {
         int hour = c.get(Calendar.HOUR_OF_DAY);
         int minute = c.get(Calendar.MINUTE);
         // false gives a 12-hour picker, which matches the 12-hour time label.
-        TimePickerDialog timePickerDialog = new TimePickerDialog(this, (view, hourOfDay, minute1) -> setTime(view, hourOfDay, minute1), hour, minute, false);
+        TimePickerDialog timePickerDialog = new TimePickerDialog(this, this::setTime, hour, minute, false);
         timePickerDialog.show();
         timePickerDialog.updateTime(calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
     }

@@ -37,7 +37,7 @@ public class NotifService extends Service {
         return 2;
     }
 
-    private void scheduleReminder(boolean a, boolean b, int hour, int min) {
+    private void scheduleReminder(boolean reminderEnabled, boolean dailyRepeat, int hour, int min) {
         Intent intent;
         PendingIntent pintent;
         AlarmManager alarmManager;
@@ -53,7 +53,7 @@ public class NotifService extends Service {
             // Request code 0 with the same intent gives the same PendingIntent, so a new schedule
             // replaces the earlier alarm instead of adding another.
             pintent = PendingIntent.getBroadcast(this, 0, intent, 0);
-            if(!b) {
+            if(!dailyRepeat) {
                 alarmManager.set(AlarmManager.RTC_WAKEUP, SystemClock.elapsedRealtime() + 3000, pintent);
             } else {
                 alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pintent);

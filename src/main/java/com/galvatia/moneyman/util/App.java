@@ -39,30 +39,30 @@ public class App extends androidx.multidex.MultiDexApplication {
      */
     public List<Transaction> filterTransactions(RealmResults<Transaction> list) {
 
-        List<Transaction> filtered1 = new ArrayList<>();
+        List<Transaction> filtered = new ArrayList<>();
 
         //filter as per date
         for (Transaction txn : list) {
             long dateInLong = Long.parseLong(txn.getDate());
             if (dateInLong >= getMinDate() && dateInLong <= getMaxDate()) {
-                filtered1.add(txn);
+                filtered.add(txn);
             }
         }
 
-        List<Transaction> filtered2 = new ArrayList<>();
+        List<Transaction> inCategory = new ArrayList<>();
 
         //filter as per category
         if (!getCategoryFilter().equalsIgnoreCase("All")) {
-            for (Transaction txn : filtered1) {
+            for (Transaction txn : filtered) {
                 // Category names are compared ignoring case.
                 if (txn.getCategory().getName().equalsIgnoreCase(getCategoryFilter())) {
-                    filtered2.add(txn);
+                    inCategory.add(txn);
                 }
             }
-            filtered1 = filtered2;
+            filtered = inCategory;
         }
 
-        return filtered1;
+        return filtered;
     }
 
     public String getCategoryFilter() {
@@ -124,16 +124,16 @@ public class App extends androidx.multidex.MultiDexApplication {
         return dateFilterOn;
     }
 
-    public void setDateFilterOn(boolean a) {
-        this.dateFilterOn = a;
+    public void setDateFilterOn(boolean dateFilterOn) {
+        this.dateFilterOn = dateFilterOn;
     }
 
     public boolean isAmountFilterOn() {
         return amountFilterOn;
     }
 
-    public void setAmountFilterOn(boolean a) {
-        this.amountFilterOn = a;
+    public void setAmountFilterOn(boolean amountFilterOn) {
+        this.amountFilterOn = amountFilterOn;
     }
 
     @Override
