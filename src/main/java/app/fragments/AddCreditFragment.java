@@ -1,5 +1,6 @@
 package app.fragments;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
@@ -433,7 +434,7 @@ public class AddCreditFragment extends Fragment {
         transactionWriter.insertTransaction(io.realm.Realm.getDefaultInstance(), amount, txnId, dateMillis, 2, source, description, selectedCategory);
 
         // The result is set before finishing so it reaches the caller.
-        getActivity().setResult(1);
+        getActivity().setResult(Activity.RESULT_FIRST_USER);
         getActivity().finish();
         Logger.showToast(getContext(), "Transaction Record Added !");
 

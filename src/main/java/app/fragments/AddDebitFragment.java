@@ -1,5 +1,6 @@
 package app.fragments;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.Intent;
@@ -517,7 +518,7 @@ public class AddDebitFragment extends Fragment {
         writer.insertTransaction(Realm.getDefaultInstance(),amount,createdAt,txnDate,1,selectedSource,description,selectedCategory);
 
         // The result code is set before finish so the caller receives 1.
-        getActivity().setResult(1);
+        getActivity().setResult(Activity.RESULT_FIRST_USER);
         getActivity().finish();
 
         Logger.showToast(getContext(),"Transaction Record Added !");

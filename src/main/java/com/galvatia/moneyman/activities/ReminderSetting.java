@@ -78,7 +78,7 @@ public class ReminderSetting extends AppCompatActivity {
         time.set(Calendar.MINUTE, corrMinute);
         // The interval is 1000*60*60*24 = 86,400,000 ms, one day. The repeat is inexact, so the
         // system may shift delivery.
-        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, time.getTimeInMillis(), 1000 * 60 * 60 * 24, alarmIntent);
+        alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, time.getTimeInMillis(), AlarmManager.INTERVAL_DAY, alarmIntent);
 
     }
 
@@ -284,7 +284,7 @@ public class ReminderSetting extends AppCompatActivity {
         result.putExtra("isEnabled", reminderEnabled);
         // Result code 0 is RESULT_CANCELED. Settings reads only the "isEnabled" extra, not the
         // code.
-        setResult(0, result);
+        setResult(RESULT_CANCELED, result);
         finish();
     }
 
@@ -305,7 +305,7 @@ public class ReminderSetting extends AppCompatActivity {
         if (id == android.R.id.home) {
             Intent intent = new Intent();
             intent.putExtra("isEnabled", reminderEnabled);
-            setResult(0, intent);
+            setResult(RESULT_CANCELED, intent);
             finish();
         }
 

@@ -83,7 +83,7 @@ public class Settings extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Result code 1 goes back to the caller on both back and Up.
-        setResult(1);
+        setResult(RESULT_FIRST_USER);
         finish();
     }
 

@@ -399,7 +399,7 @@ public class TxnDetailActivity extends AppCompatActivity {
                                 descInput.getText().toString());
                     }
 
-                    setResult(1);
+                    setResult(RESULT_FIRST_USER);
                     finish();
                 }
             }
@@ -444,7 +444,7 @@ public class TxnDetailActivity extends AppCompatActivity {
                             writer.deleteTransactionsByTimestamp(realm, txn.getId());
                             realm.close();
                             Logger.showToast(TxnDetailActivity.this, "Deleted!");
-                            setResult(1);
+                            setResult(RESULT_FIRST_USER);
                             finish();
 
                         }

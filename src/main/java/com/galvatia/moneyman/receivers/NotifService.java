@@ -34,7 +34,7 @@ public class NotifService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         // 2 is START_NOT_STICKY, so the system does not recreate the service after killing it.
-        return 2;
+        return START_NOT_STICKY;
     }
 
     private void scheduleReminder(boolean reminderEnabled, boolean dailyRepeat, int hour, int min) {
