@@ -21,7 +21,6 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import androidx.appcompat.widget.PopupMenu;
-import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 
 import app.db.CategoryManager;
@@ -139,8 +138,6 @@ public class AddCreditFragment extends Fragment {
 
         sourceNameView =  v.findViewById(R.id.catSource);
 
-        CardView card =  v.findViewById(R.id.card);
-
         categoryRow =  v.findViewById(R.id.view_cat);
         sourceRow =  v.findViewById(R.id.view_source);
 
@@ -149,7 +146,6 @@ public class AddCreditFragment extends Fragment {
 
         amountInput =  v.findViewById(R.id.txnAmount);
 
-        new DecimalInputFilter();
         amountInput.setFilters(new InputFilter[]{new DecimalInputFilter()});
 
         descriptionInput =  v.findViewById(R.id.txnDesc);
@@ -164,8 +160,6 @@ public class AddCreditFragment extends Fragment {
 
         timeRow =  v.findViewById(R.id.view_time);
         timeView = (TextView) v.findViewById(R.id.txnTime);
-
-        colorBar = (View) v.findViewById(R.id.cat_color_bar);
 
     }
 
@@ -222,13 +216,10 @@ public class AddCreditFragment extends Fragment {
 
         final Calendar c = Calendar.getInstance();
 
-        int year = c.get(Calendar.YEAR);
-        int month = c.get(Calendar.MONTH);
-        int day = c.get(Calendar.DAY_OF_MONTH);
         int hour = c.get(Calendar.HOUR_OF_DAY);
         int minute = c.get(Calendar.MINUTE);
 
-        TimePickerDialog d = new TimePickerDialog(getActivity(), (TimePickerDialog.OnTimeSetListener) (view, hourOfDay, minute1) -> onTimeSet(view, hourOfDay, minute1), hour, minute, false);
+        TimePickerDialog d = new TimePickerDialog(getActivity(), this::onTimeSet, hour, minute, false);
 
         d.show();
 
@@ -363,7 +354,7 @@ public class AddCreditFragment extends Fragment {
 
     private void showSourceMenu(View anchor) {
 
-        PopupMenu popup = new PopupMenu(getActivity(), anchor) {};
+        PopupMenu popup = new PopupMenu(getActivity(), anchor);
         popup.inflate(R.menu.menu_source);
         sourceNames = SettingsPrefs.getIncomeSources(getActivity());
         buildSourceMenu(popup, sourceNames);

@@ -139,7 +139,7 @@ public class AddDebitFragment extends Fragment {
 
         dateText= (TextView) view.findViewById(R.id.catDate);
 
-        colorBar = (View) view.findViewById(R.id.cat_color_bar);
+        colorBar = view.findViewById(R.id.cat_color_bar);
 
         view.findViewById(R.id.btnSave).setOnClickListener(this::onSaveClicked);
         view.findViewById(R.id.btnCancel).setOnClickListener(this::onCancelClicked);
@@ -435,7 +435,7 @@ public class AddDebitFragment extends Fragment {
 
     private void showSourceMenu(View view){
 
-        final PopupMenu popup = new PopupMenu(getActivity(), view) {};
+        final PopupMenu popup = new PopupMenu(getActivity(), view);
         popup.inflate(R.menu.menu_paidby);
 
         // Reloaded on each open, so sources added through ManageSourcesActivity show up and the

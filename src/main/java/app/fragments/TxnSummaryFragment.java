@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -108,14 +107,14 @@ public class TxnSummaryFragment extends Fragment {
         }
 
         // Type 2 records fill the credit list and type 1 the debit list, newest date first.
-        RealmQuery query1 = realm.where(Transaction.class);
-        query1.equalTo("type",2);
-        RealmResults creditResults = query1.findAll().sort("date", Sort.DESCENDING);
+        RealmQuery<Transaction> creditQuery = realm.where(Transaction.class);
+        creditQuery.equalTo("type",2);
+        RealmResults<Transaction> creditResults = creditQuery.findAll().sort("date", Sort.DESCENDING);
         creditAdapter.setTransactions(App.getInstance().filterTransactions(creditResults));
 
-        RealmQuery query2 = realm.where(Transaction.class);
-        query2.equalTo("type",1);
-        RealmResults debitResults = query2.findAll().sort("date",Sort.DESCENDING);
+        RealmQuery<Transaction> debitQuery = realm.where(Transaction.class);
+        debitQuery.equalTo("type",1);
+        RealmResults<Transaction> debitResults = debitQuery.findAll().sort("date",Sort.DESCENDING);
         debitAdapter.setTransactions(App.getInstance().filterTransactions(debitResults));
 
         float debit = sumDebits(App.getInstance().filterTransactions(debitResults));
@@ -133,7 +132,7 @@ public class TxnSummaryFragment extends Fragment {
 
                 // position is looked up in a fresh filter of the same credit results that fed the
                 // adapter.
-                App.getInstance().setSelectedTxn((Transaction) App.getInstance().filterTransactions(creditResults).get(position));
+                App.getInstance().setSelectedTxn(App.getInstance().filterTransactions(creditResults).get(position));
 
                 Intent intent = new Intent(getActivity(),TxnDetailActivity.class);
                 getActivity().startActivityForResult(intent,200);
@@ -147,7 +146,7 @@ public class TxnSummaryFragment extends Fragment {
 
                 // position is looked up in a fresh filter of the same debit results that fed the
                 // adapter.
-                App.getInstance().setSelectedTxn((Transaction) App.getInstance().filterTransactions(debitResults).get(position));
+                App.getInstance().setSelectedTxn(App.getInstance().filterTransactions(debitResults).get(position));
 
                 Intent intent = new Intent(getActivity(),TxnDetailActivity.class);
                 getActivity().startActivityForResult(intent,200);
@@ -165,8 +164,6 @@ public class TxnSummaryFragment extends Fragment {
 
         // Opened before refreshTransactions, which queries through it.
         realm = Realm.getDefaultInstance();
-
-        LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.container);
 
         debitList = (ListView) view.findViewById(R.id.listViewDebit);
         creditList = (ListView) view.findViewById(R.id.listViewCredit);

@@ -1,7 +1,6 @@
 package app.screens;
 
 import android.content.Context;
-import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +32,6 @@ public class TransactionAdapter extends ArrayAdapter<Transaction> {
     public TransactionAdapter(Context context) {
         super(context, 0);
         this.context = context;
-        new SparseBooleanArray();
 
     }
 
@@ -141,7 +139,7 @@ public class TransactionAdapter extends ArrayAdapter<Transaction> {
             amountView = (TextView) v.findViewById(R.id.txnAmount);
             dateView = (TextView) v.findViewById(R.id.txnDate);
             descView = (TextView) v.findViewById(R.id.txnDesc);
-            colorView = (View) v.findViewById(R.id.cat_color);
+            colorView = v.findViewById(R.id.cat_color);
         }
 
 

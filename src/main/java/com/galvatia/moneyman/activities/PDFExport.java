@@ -411,7 +411,7 @@ public class PDFExport extends AppCompatActivity
                 }
             };
 
-            PopupMenu popup = new PopupMenu(this, view){};
+            PopupMenu popup = new PopupMenu(this, view);
             popup.inflate(R.menu.report_range_menu);
 
 

@@ -17,7 +17,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 import androidx.work.OneTimeWorkRequest;
-import androidx.work.PeriodicWorkRequest;
 import androidx.work.WorkManager;
 
 import com.galvatia.moneyman.R;
@@ -26,7 +25,6 @@ import com.galvatia.moneyman.receivers.ReminderReceiver;
 import com.galvatia.moneyman.util.SettingsPrefs;
 
 import java.util.Calendar;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Daily reminder screen. The switch turns the reminder on or off and the time row picks when it
@@ -235,7 +233,6 @@ public class ReminderSetting extends AppCompatActivity {
         // just show the notification
         OneTimeWorkRequest oneTimeRequest = new OneTimeWorkRequest.Builder(NotifWorker.class).build();
         WorkManager.getInstance().enqueue(oneTimeRequest);
-        PeriodicWorkRequest periodicWorker = new PeriodicWorkRequest.Builder(NotifWorker.class, 24, TimeUnit.HOURS).build();
 
     }
 

@@ -165,7 +165,7 @@ public class Settings extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // change switch position too
-                balanceSwitch.setChecked(balanceViewEnabled ? false : true);
+                balanceSwitch.setChecked(!balanceViewEnabled);
                 // changing preference
                 balanceViewEnabled = balanceSwitch.isChecked();
                 // saving preference

@@ -40,7 +40,7 @@ public class StarterActivity extends AppCompatActivity {
      * Checks only that the file exists, not its contents.
      */
     private boolean isBackupFilePresent() {
-        return backupFile.exists() ? true : false;
+        return backupFile.exists();
     }
 
     private void openMainActivity() {
@@ -178,9 +178,6 @@ public class StarterActivity extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 201) {
-            if (grantResults.length > 0) {
-                int writeResult = grantResults[0];
-            }
             showRestoreChoice();
         }
     }

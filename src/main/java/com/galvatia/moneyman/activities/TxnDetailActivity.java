@@ -131,7 +131,7 @@ public class TxnDetailActivity extends AppCompatActivity {
         catIcon = (ImageView) findViewById(R.id.catIcon);
         editButton = (Button) findViewById(R.id.btnEdit);
         deleteButton = (Button) findViewById(R.id.btnDelete);
-        catColorBar = (View) findViewById(R.id.cat_color_bar);
+        catColorBar = findViewById(R.id.cat_color_bar);
         chevCat = (ImageView) findViewById(R.id.chev_cat);
         chevDate = (ImageView) findViewById(R.id.chev_date);
         chevSource = (ImageView) findViewById(R.id.chev_source);
@@ -540,8 +540,7 @@ public class TxnDetailActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 List<String> sources = new ArrayList<>();
-                PopupMenu popup = new PopupMenu(TxnDetailActivity.this, v) {
-                };
+                PopupMenu popup = new PopupMenu(TxnDetailActivity.this, v);
                 // Both inflations are wiped by menu.clear() in populateSourceMenu.
                 popup.inflate(R.menu.menu_paidby);
                 if (txnType == 1)
