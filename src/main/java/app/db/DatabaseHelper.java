@@ -43,7 +43,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         cv.put("date", Formatter.formatDate(t.getDate()));
         cv.put("time", Formatter.formatTime24h(t.getDate()));
         cv.put("type", t.getType());
-        cv.put("desc", t.getDesc());
+        cv.put("desc", t.getDescription());
         cv.put("source", t.getSource());
         // Requires a non-null category.
         cv.put("category", t.getCategory().getName());

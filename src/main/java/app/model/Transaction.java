@@ -27,10 +27,6 @@ public class Transaction extends RealmObject {
         return timestamp;
     }
 
-    public String getId() {
-        return timestamp;
-    }
-
     public void setTimestamp(String timestamp) {
         this.timestamp = timestamp;
     }
@@ -47,16 +43,8 @@ public class Transaction extends RealmObject {
         return type;
     }
 
-    public int getTxnType() {
-        return type;
-    }
-
     public void setType(int type) {
         this.type = type;
-    }
-
-    public String getDesc() {
-        return desc;
     }
 
     public String getDescription() {

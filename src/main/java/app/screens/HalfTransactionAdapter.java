@@ -107,7 +107,7 @@ public class HalfTransactionAdapter extends ArrayAdapter<Transaction> {
         holder.colorView.setBackgroundColor(transaction.getCategory().getColor());
 
         // 1 marks a debit
-        if (transaction.getTxnType() == 1) {
+        if (transaction.getType() == 1) {
 
             // A new arrow drawable is built on every bind, in both branches, so a recycled row
             // never keeps the other direction.

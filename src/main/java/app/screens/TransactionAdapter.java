@@ -109,7 +109,7 @@ public class TransactionAdapter extends ArrayAdapter<Transaction> {
         holder.colorView.setBackgroundColor(transaction.getCategory().getColor());
 
         // 1 marks a debit
-        if (transaction.getTxnType() == 1) {
+        if (transaction.getType() == 1) {
 
             holder.amountView.setTextColor(context.getResources().getColor(R.color.debit));
             holder.amountView.setText("- " + Formatter.formatAmount(context, transaction.getAmount()));

@@ -441,7 +441,7 @@ public class TxnDetailActivity extends AppCompatActivity {
                             Realm realm = Realm.getDefaultInstance();
                             TransactionWriter writer = new TransactionWriter(TxnDetailActivity.this);
                             // Passes the transaction id.
-                            writer.deleteTransactionsByTimestamp(realm, txn.getId());
+                            writer.deleteTransactionsByTimestamp(realm, txn.getTimestamp());
                             realm.close();
                             Logger.showToast(TxnDetailActivity.this, "Deleted!");
                             setResult(RESULT_FIRST_USER);
